@@ -1,0 +1,17 @@
+package app.di2;
+
+import app.webpage.HtmlClient;
+import app.webpage.HtmlService;
+
+/**
+ * Exposes the client built by the HtmlModule singleton through a static method, so callers need no
+ * factory instance.
+ */
+public final class ProvideSourceFactory implements i.a.a {
+    public static HtmlClient provideSource(HtmlService htmlService) {
+        // The client is built from whatever HtmlService the caller passes in.
+        HtmlClient client = HtmlModule.INSTANCE.provideHtmlClient(htmlService);
+        g.b.e_2.d(client);
+        return client;
+    }
+}

@@ -1,0 +1,43 @@
+package app.net
+
+import app.storage.prefs.UserInfoPrefs
+import app.util.AppUtils
+import app.util.DeviceInfo
+import app.util.UrlHelper
+import com.bytedance.sdk.openadsdk.R
+import com.galdarix.ctsq.MyApp
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+
+class HeaderInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        return chain.proceed(buildRequestHeaders(chain).build())
+    }
+
+    /**
+     * 构建请求头
+     */
+    protected fun buildRequestHeaders(chain: Interceptor.Chain): Request.Builder {
+        val request = chain.request()
+        return request.newBuilder()
+            .addHeader("", "android")
+            .addHeader("imei", "")
+            .addHeader("applicationId", MyApp.application.packageName)
+            .addHeader("", UrlHelper.encode(
+                DeviceInfo.instance.getChannel(MyApp.context) +
+                MyApp.context.resources.getString(R.string.app_name)))
+            .addHeader("versioncode", AppUtils.instance.getVersionCode(MyApp.context))
+            .addHeader("versionname", AppUtils.instance.getVersionName(MyApp.context))
+            .addHeader("deviceId", DeviceInfo.instance.getDeviceId2(MyApp.context))
+            .addHeader("brand", DeviceInfo.instance.getBrand())
+            .addHeader("model", DeviceInfo.instance.getModel())
+            .addHeader("release", DeviceInfo.instance.getOsVersion())
+            .addHeader("channel", DeviceInfo.instance.getChannel(MyApp.context))
+            .addHeader("channelSub", "")
+            .addHeader("token", UserInfoPrefs.getAccessToken(MyApp.context))
+            .addHeader("header", "")
+            .addHeader("", "")
+    }
+}

@@ -1,0 +1,95 @@
+package app.net
+
+import android.util.Pair
+import app.common.json.JsonHelper
+import app.net.model.ApiResponse
+import app.storage.prefs.BasicConfigPrefs
+import app.storage.prefs.UserInfoPrefs
+import app.util.AppUtils
+import app.util.DeviceInfo
+import app.util.UrlHelper
+import com.bytedance.sdk.openadsdk.R
+import com.galdarix.ctsq.MyApp
+import com.galdarix.ctsq.model.api.ApiService
+import com.galdarix.ctsq.model.bean.RefreshTokenBean
+import f.g.a.f_2
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+
+class TokenRefreshInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val response = chain.proceed(chain.request().newBuilder().build())
+        val body = response.body
+        val mediaType = body!!.contentType()
+        val jsonStr = response.body!!.string()
+        return if (!isTokenExpired(jsonStr)) {
+            response.newBuilder().body(ResponseBody.create(mediaType, jsonStr)).build()
+        } else {
+            val accessToken = refreshAccessToken()
+            if (accessToken.isNotEmpty()) {
+                BasicConfigPrefs.setUserLoginOut(MyApp.context, false)
+                UserInfoPrefs.setAccessToken(MyApp.context, accessToken)
+            }
+            chain.proceed(buildRequestHeaders(chain).build())
+        }
+    }
+
+    /**
+     * 构建请求头
+     */
+    protected fun buildRequestHeaders(chain: Interceptor.Chain): Request.Builder {
+        val request = chain.request()
+        return request.newBuilder()
+            .addHeader("", "android")
+            .addHeader("imei", "")
+            .addHeader("applicationId", MyApp.application.packageName)
+            .addHeader("", UrlHelper.encode(
+                DeviceInfo.instance.getChannel(MyApp.context) +
+                MyApp.context.resources.getString(R.string.app_name)))
+            .addHeader("versioncode", AppUtils.instance.getVersionCode(MyApp.context))
+            .addHeader("versionname", AppUtils.instance.getVersionName(MyApp.context))
+            .addHeader("deviceId", DeviceInfo.instance.getDeviceId2(MyApp.context))
+            .addHeader("brand", DeviceInfo.instance.getBrand())
+            .addHeader("model", DeviceInfo.instance.getModel())
+            .addHeader("release", DeviceInfo.instance.getOsVersion())
+            .addHeader("channel", DeviceInfo.instance.getChannel(MyApp.context))
+            .addHeader("channelSub", "")
+            .addHeader("token", UserInfoPrefs.getAccessToken(MyApp.context))
+            .addHeader("header", "")
+            .addHeader("", "")
+    }
+
+    /**
+     * 获取新accessToken
+     */
+    private fun refreshAccessToken(): String {
+
+        val requestJson = JsonHelper.buildJson(Pair.create("token", UserInfoPrefs.getRefreshToken(MyApp.context)))
+        val call = ApiClientManager.instance.createService(ApiService::class.java, "")
+            .refreshToken(JsonHelper.toJsonRequestBody(requestJson))
+        var response: ApiResponse<RefreshTokenBean>? = null
+        try {
+            response = call.execute().body()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        if (response != null && response.code == 401) {
+            return ""
+        } else if (response != null && response.code == 200) {
+            return response.data!!.accessToken
+        }
+        return ""
+    }
+
+    /**
+     * Token过期检测
+     */
+    private fun isTokenExpired(json: String?): Boolean {
+        val apiResponse = f_2().i(json, ApiResponse::class.java)!!
+        return apiResponse.code == 402
+    }
+}

@@ -1,0 +1,7 @@
+package app.net.exception
+
+/**
+ * Sealed, so subclasses such as ServerException must share this package and module.
+ */
+public sealed class ApiException (message:String, code:Int):RuntimeException(message) {
+}

@@ -1,0 +1,7 @@
+package app.net.view
+
+/**
+ * Open so that ViewState can extend it. ViewState keeps the value itself.
+ */
+public open class BaseView(type: Int) {
+}

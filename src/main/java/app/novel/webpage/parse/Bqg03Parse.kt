@@ -1,0 +1,51 @@
+package app.novel.webpage.parse
+
+import app.parser.HtmlParser
+import app.util.log.AppLog
+import app.util.TextCleaner
+import app.webpage.HtmlService
+import com.galdarix.ctsq.model.bean.BookShopInfo
+import com.galdarix.ctsq.model.bean.WebpageBookBean
+import org.jsoup.nodes.f_2
+
+class Bqg03Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
+  init {
+    BookShopInfo("新笔趣阁","https","xbiquge.la","/30/","%s.html",".html","index.php?c=xs&a=search&keywords=%s&page=%s","c/%s-%s.html")
+  }
+  override suspend fun getWebpageBookInfo(bookUrl: String):WebpageBookBean? {
+    val html = htmlService.getHtml(bookUrl,headers)
+    var bean:WebpageBookBean? = null
+    var mDoc: f_2? =null
+    try {
+      mDoc = HtmlParser.parse(html)
+      mDoc?.let {
+        try {
+          // Each link is taken from the first anchor under its marker class. A missing marker
+          // throws and leaves bean null.
+          val centerEls = it.x0(".mulu")
+          val nextPageUrl = centerEls.e("a").c().c("href")
+          val previousEls = it.x0(".prev")
+          val previousChapterUrl = previousEls.e("a").c().c("href")
+          val nextChapterEls = it.x0(".next")
+          val nextChapterUrl = nextChapterEls.e("a").c().c("href")
+          val content = it.g0("nr1")
+          AppLog.log("content[0]")
+          AppLog.log(TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
+          // Relative href values get the host prefixed. The cleaned text is built twice, once for
+          // the log and once for the bean.
+          bean = WebpageBookBean("https://m.qbiqu.com"+nextPageUrl,"https://m.qbiqu.com"+previousChapterUrl,"https://m.qbiqu.com"+nextChapterUrl,TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
+        }catch (e: Exception){
+          e.printStackTrace()
+        }
+      }
+    }catch (e: Exception){
+      e.printStackTrace()
+    }
+    finally {
+      // Runs whether parsing succeeded or failed.
+      mDoc?.e0()
+    }
+    return bean
+  }
+
+}

@@ -1,0 +1,141 @@
+package app.novel.webpage.parse
+
+import com.galdarix.ctsq.model.bean.BookShopInfo
+import com.galdarix.ctsq.model.bean.ChapterBean
+import com.galdarix.ctsq.model.bean.WebpageBookBean
+import app.util.log.AppLog
+import app.webpage.HtmlService
+import lib.html.HtmlParser
+import org.jsoup.nodes.Element
+
+class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
+    override val shopInfo = BookShopInfo(
+        "新笔趣阁", "https", "xbiquge.la", "/30/",
+        "%s.html", ".html", "index.php?c=xs&a=search&keywords=%s&page=%s", "c/%s-%s.html"
+    )
+
+    override suspend fun getChapterContent(url: String): String {
+        AppLog.log("getChapterContent   $url")
+
+        val conent = htmlService.getHtml(url, mapOf())
+        var doc: Element? = null
+        var result = ""
+        try {
+            doc = HtmlParser.parse(conent)
+            if (doc != null) {
+                val builder = StringBuilder()
+                val info = doc.select(".nr_nr").select("#nr1")
+
+                var index = 0
+                for (p in info) {
+                    builder.append("\t\t\t\t").append(p.html()).append("\n")
+                    AppLog.log("$index    ------------------------------------        ${p.html()}")
+                    index++
+                }
+
+                // If no ".next" link exists, the exception is caught and any text already gathered
+                // is dropped, so the error text is returned.
+                val nextChapter = doc.select(".next").select("a").first().attr("href")
+                AppLog.log("+++++++++   $nextChapter")
+                result = getNextPage(nextChapter, builder).toString()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // Runs even after an exception, so the parsed tree is always detached.
+            doc?.remove()
+        }
+
+        // An empty result from a parse failure, an exception or no matching paragraphs becomes
+        // this fixed error text.
+        return result.ifEmpty { "加载出错" }
+    }
+
+    // Follows the chapter's continuation pages while the link still holds at least two underscores
+    suspend fun getNextPage(url: String, builder: StringBuilder): StringBuilder {
+        // Counts the underscores in the link: "/30/1_2.html" has one and stops here, while
+        // "/30/1_2_3.html" has two and is fetched.
+        if(url.length - url.replace("_", "").length < 2){
+            return builder
+        }
+
+        // Next-page links are used as paths on the wap host, so they are prefixed here.
+        val conent = htmlService.getHtml("https://wap.xbiquge.la$url", mapOf())
+        val doc = HtmlParser.parse(conent) ?: return builder
+        val info = doc.select(".nr_nr").select("#nr1")
+
+        for (p in info) {
+            builder.append("\t\t\t\t").append(p.html()).append("\n")
+            AppLog.log("$123    ------------------------------------        ${p.html()}")
+        }
+
+        val nextChapter = doc.select(".next").select("a").first().attr("href")
+        AppLog.log("+++++++++   $nextChapter")
+        return getNextPage(nextChapter, builder)
+    }
+
+    override suspend fun getChapterList(
+        bookUrl: String,
+        url: String,
+        pageStart: Int,
+        pageEnd: Int
+    ): ArrayList<ChapterBean> {
+        val chapters: ArrayList<ChapterBean> = ArrayList()
+        val conent = htmlService.getHtml(url, mapOf())
+        var doc: Element? = null
+        try {
+            doc = HtmlParser.parse(conent)
+            if (doc != null) {
+                val options = doc.select(".middle").first().select("option")
+                // Chapters come from the second ".chapter" block, then the li items inside its
+                // second li.
+                val lis = doc.select(".chapter").get(1).select("li")
+                val info = lis.get(1).select("li")
+                var index = 0
+                for (h1 in info) {
+                    // Chapter hrefs are joined straight onto bookUrl.
+                    val href = bookUrl + h1.select("a").attr("href")
+                    val name = h1.text()
+                    val chapter = ChapterBean(
+                        bookUrl = bookUrl,
+                        index = index,
+                        name = name,
+                        url = href,
+                        shopName = shopInfo.shopName
+                    )
+                    chapters.add(chapter)
+                    index++
+                }
+
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            doc?.remove()
+        }
+        // Any failure yields the chapters gathered so far, possibly none.
+        return chapters
+    }
+
+    override suspend fun getWebpageBookInfo(url: String): WebpageBookBean? {
+        val conent = htmlService.getHtml(url, mapOf())
+        var doc: Element? = null
+        var book: WebpageBookBean? = null
+        try {
+            doc = HtmlParser.parse(conent)
+            if (doc != null) {
+                val chapterUrl = doc.select(".mulu").select("a").first().attr("href")
+                val previousUrl = doc.select(".prev").select("a").first().attr("href")
+                val nextUrl = doc.select(".next").select("a").first().attr("href")
+                book = WebpageBookBean(chapterUrl, previousUrl, nextUrl, "")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            doc?.remove()
+        }
+
+        // Null when parsing fails or any of the three links is missing.
+        return book
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.inflater
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+
+fun ViewGroup.inflate2(@LayoutRes layoutResId: Int): View {
+    return LayoutInflater.from(this.context).inflate(
+        layoutResId, this, false
+    )
+}

@@ -1,0 +1,36 @@
+package app.util
+
+import android.content.Context
+
+/**
+ * Convenience wrapper around [ClickThrottle] and the network check so UI / repo code can
+ * express their intent in domain language.
+ */
+object RequestGuard {
+    /** @return `true` when the click should be dropped (too soon after the last click). */
+    fun isClickAllowed(): Boolean = !ClickThrottle.isClickAllowed()
+
+    /**
+     * Combined gate: returns `true` (drop) if the click window is still in cooldown,
+     * or if the network is offline (a message is shown then).
+     */
+    fun checkRequest(context: Context): Boolean {
+        if (!ClickThrottle.isClickAllowed()) return true
+        if (!AppUtils.isOnline(context)) {
+            f.h.a.i_2.h(context.getString(R.string.login_no_net))
+            return true
+        }
+        return false
+    }
+
+    /** @return `true` when the request should be dropped (too soon after the last request). */
+    fun isRequestAllowed(): Boolean = !ClickThrottle.isRequestAllowed()
+
+    fun checkLogin(context: Context): Boolean {
+        if (!AppUtils.isOnline(context)) {
+            f.h.a.i_2.h(context.getString(R.string.login_no_net))
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,41 @@
+package app.webpage
+
+import android.util.Log
+import f.h.a.i_2
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class HtmlService {
+    private fun fetchHtml(url: String?, headers: Map<String, String>): String? {
+        // Each fetch builds a fresh OkHttpClient with default settings.
+        val client = OkHttpClient()
+        val hb = Request.Builder()
+        for ((k, v) in headers) {
+            hb.addHeader(k, v)
+        }
+
+        // 构建请求
+        val request = hb.url(url!!).build()
+        // 发起请求并获取响应
+        return client.newCall(request).execute().body?.string()
+    }
+
+    /**
+     * The blocking call runs on Dispatchers.IO. An IOException is logged and yields null. Other
+     * exceptions, such as a null url, propagate to the caller.
+     */
+    suspend fun getHtml(url: String?, headers: Map<String, String>):String? {
+        return try {
+            withContext(Dispatchers.IO) {
+                fetchHtml(url, headers)
+            }
+        } catch (e:IOException) {
+            Log.e("htmlservice", e.toString())
+            i_2.h(e.toString())
+            null
+        }
+    }
+}

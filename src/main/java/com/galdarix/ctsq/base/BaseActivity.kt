@@ -1,0 +1,134 @@
+package com.galdarix.ctsq.base
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+import app.net.view.BookListView
+import ui.loading.LoadingDialogHelper
+import app.util.ActivityStack
+import app.util.EventBusUtils
+import app.util.StatusBarUtils
+import app.util.SystemUiUtils
+import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
+import app.dialog.b
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClickListener, BookListView {
+    /**
+     * lazy { }.value is read at once, so the tag is fixed when the object is constructed.
+     */
+    private val logTag = lazy { javaClass.simpleName }.value
+
+    /** Shared binding access for subclass rendering. */
+    lateinit var binding: B
+        private set
+    protected var loadingDialog: b? = null
+
+    override fun selectedBook(): BaseViewModelLocal = selectedBookDefault()
+
+    override fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
+
+    override fun getBooks(): List<BaseViewModelLocal> = getBooksDefault()
+
+    override fun getViewContext(): Context = this
+
+    override fun getLifecycleOwner(): LifecycleOwner = this
+
+    override fun showLoading() {
+        LoadingDialogHelper.instance.dismiss()
+    }
+
+    override fun showError(msg: String) {
+        LoadingDialogHelper.instance.show(this, false)
+    }
+
+    override fun hideLoading() {
+        showEmptyDefault()
+    }
+
+    override fun showEmpty() {
+        finish()
+    }
+
+    override fun showMessage(msg: String) = toastMessage(msg)
+
+    override fun <T> startActivity(clazz: Class<T>) {
+        super<BookListView>.startActivity(clazz)
+    }
+
+    fun <T : BaseViewModelLocal> getViewModel(clazz: Class<T>): T = ViewModelProvider(this).get(clazz)
+
+    /**
+     * Optional hook for subclasses to set up LocalViewModel observers.
+     * Default implementation delegates to [observeBooks].
+     */
+    open fun initLocalViewModel() = observeBooks()
+
+    /** Applies the status bar setup from [SystemUiUtils]. */
+    fun initStatusBar() = SystemUiUtils.instance.setTransparentStatusBar(this)
+
+    /** Lets the content extend into the display cutout on API 28 and above. */
+    fun setCutoutMode() {
+        // layoutInDisplayCutoutMode exists only from API 28, and the change applies only once
+        // window.attributes is assigned again.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val lp = window.attributes
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            window.attributes = lp
+        }
+    }
+
+    /** Override to produce the [B] binding for this Activity. */
+    abstract fun createBinding(): B
+
+    open fun setStatusBarLight(isLight: Boolean) =
+        StatusBarUtils.setStatusBarDarkIcons(this, isLight)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs before createBinding, so an override must not read binding here; the lateinit
+        // property would throw.
+        initLocalViewModel()
+        initStatusBar()
+        setCutoutMode()
+        binding = createBinding()
+        // BaseAgentWebActivity builds its web view inside setContentView, so binding and
+        // parentView must already be usable at this point.
+        setContentView(binding.root)
+        // Registered here and unregistered in onDestroy, so EventBus drops its reference to a
+        // destroyed activity.
+        EventBusUtils.register(this)
+        // Removed again in onDestroy; MyApp checks this stack for LoginActivity and
+        // EditProfileActivity.
+        ActivityStack.instance.push(this)
+        initView()
+        initData()
+        initListener()
+    }
+
+    override fun onDestroy() {
+        EventBusUtils.unregister(this)
+        ActivityStack.instance.remove(this)
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+
+    /** Default-empty hooks intended to be overridden by subclasses. */
+    open fun initView() {}
+
+    open fun initData() {}
+
+    open fun initListener() {}
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEvent(action: Any) {}
+
+    override fun onClick(v: View) {}
+}
