@@ -1,7 +1,7 @@
 package app.ads
 
 import android.content.Context
-import app.log.AppLog
+import app.util.log.AppLog
 import app.util.AppUtils
 import com.bytedance.sdk.openadsdk.R
 import com.bytedance.sdk.openadsdk.TTAdConfig

@@ -1,7 +1,8 @@
 package app.init
 
 import android.app.Application
-import f.h.a.i_2
+import com.hjq.toast.ToastUtils
+import com.hjq.toast.style.BlackToastStyle
 
 /**
  * 第三方 SDK 初始化
@@ -9,16 +10,16 @@ import f.h.a.i_2
 class SdkInitializer {
     companion object {
         /**
-         * Each call repeats all three i_2 steps in this order; nothing here tracks earlier runs.
+         * Each call repeats all three ToastUtils steps in this order; nothing here tracks earlier runs.
          */
         fun init(application: Application) {
-            i_2.a(application)
-            i_2.c(17)
-            i_2.g(f.h.a.l.a())
+            ToastUtils.init(application)
+            ToastUtils.setGravity(17)
+            ToastUtils.setStyle(BlackToastStyle())
         }
 
         fun showToast(sequence: CharSequence) {
-            i_2.h(sequence)
+            ToastUtils.show(sequence)
         }
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import com.hjq.toast.ToastUtils
 import androidx.core.content.FileProvider
 import ui.dialog.CustomDialogBuilder
 import java.io.File
@@ -140,7 +141,7 @@ class ImagePicker(private val activity: Activity) {
 
             activity.startActivityForResult(intent, 10086)
         } else {
-            f.h.a.i_2.h("手机未插入内存卡")
+            ToastUtils.show("手机未插入内存卡")
         }
     }
 

@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import com.hjq.toast.ToastUtils
 
 /**
  * Convenience wrapper around [ClickThrottle] and the network check so UI / repo code can
@@ -17,7 +18,7 @@ object RequestGuard {
     fun checkRequest(context: Context): Boolean {
         if (!ClickThrottle.isClickAllowed()) return true
         if (!AppUtils.isOnline(context)) {
-            f.h.a.i_2.h(context.getString(R.string.login_no_net))
+            ToastUtils.show(context.getString(R.string.login_no_net))
             return true
         }
         return false
@@ -28,7 +29,7 @@ object RequestGuard {
 
     fun checkLogin(context: Context): Boolean {
         if (!AppUtils.isOnline(context)) {
-            f.h.a.i_2.h(context.getString(R.string.login_no_net))
+            ToastUtils.show(context.getString(R.string.login_no_net))
             return true
         }
         return false

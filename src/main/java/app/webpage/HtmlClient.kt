@@ -7,7 +7,7 @@ import app.novel.webpage.parse.Bqg03Parse
 import app.novel.webpage.parse.DefaultWebpageParse
 import app.novel.webpage.parse.DpswParse
 import app.novel.webpage.parse.XBQGParse
-import app.util.AppLog
+import app.util.log.AppLog
 import com.galdarix.ctsq.model.bean.ChapterBean
 import com.galdarix.ctsq.model.bean.WebpageBookBean
 import extension.novel.webpage.parse.QuanwXuexXuanParse

@@ -1,7 +1,7 @@
 package app.webpage
 
 import android.util.Log
-import f.h.a.i_2
+import com.hjq.toast.ToastUtils
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class HtmlService {
             }
         } catch (e:IOException) {
             Log.e("htmlservice", e.toString())
-            i_2.h(e.toString())
+            ToastUtils.show(e.toString())
             null
         }
     }

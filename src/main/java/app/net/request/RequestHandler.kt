@@ -10,7 +10,7 @@ import app.net.model.DataWrapper
 import app.net.view.LoadingView2
 import app.storage.prefs.BasicConfigPrefs
 import app.storage.prefs.UserInfoPrefs
-import app.util.AppLog
+import app.util.log.AppLog
 import app.util.EventBusUtils
 import app.util.IndexedValue
 import com.galdarix.ctsq.MyApp
