@@ -12,5 +12,6 @@ import app.reading.catalogue.NovelReadMembersInjector;
 public abstract class ActivityInjector implements
         MainActivityInjector, BrowserReadingMembersInjector, BrowserReadingsMembersInjector,
         NativeReadingMembersInjector, NovelReadMembersInjector,
-        g.a.b.b.a, g.a.b.c.c.a.a_2, g.a.b.c.d.f_2.a, g.a.c.a {
+        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

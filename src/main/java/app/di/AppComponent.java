@@ -46,9 +46,23 @@ import app.ui.shelf.BookShelfMembersInjector;
 import app.webpage.HtmlClient;
 import app.webpage.HtmlService;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * Root of the injection graph, built once through Builder. It caches one database, its DAOs and
@@ -57,26 +71,26 @@ import java.util.Set;
  */
 public final class AppComponent extends ApplicationInjector {
     public final DatabaseModule dataModule;
-    public final g.a.b.c.e.a contextModule;
+    public final ApplicationContextModule contextModule;
 
     // 每个 Object 字段为所提供类型的缓存，使这些对象在组件内为单例
-    public volatile Object appDatabaseCache = new g.b.d();
-    public volatile Object bookRepositoryCache = new g.b.d();
+    public volatile Object appDatabaseCache = new MemoizedSentinel();
+    public volatile Object bookRepositoryCache = new MemoizedSentinel();
     /**
      * Despite the names, bookRepositoryCacheE holds the ChapterDao and navigationCache holds the
      * WebLinkDao.
      */
-    public volatile Object bookRepositoryCacheE = new g.b.d();
-    public volatile Object readingRepositoryCache = new g.b.d();
-    public volatile Object networkClientCache = new g.b.d();
-    public volatile Object networkServiceCache = new g.b.d();
-    public volatile Object navigationCache = new g.b.d();
+    public volatile Object bookRepositoryCacheE = new MemoizedSentinel();
+    public volatile Object readingRepositoryCache = new MemoizedSentinel();
+    public volatile Object networkClientCache = new MemoizedSentinel();
+    public volatile Object networkServiceCache = new MemoizedSentinel();
+    public volatile Object navigationCache = new MemoizedSentinel();
 
     /**
      * dataModule is handed to every DAO factory and to the database factory. contextModule
      * supplies the Context.
      */
-    public AppComponent(g.a.b.c.e.a contextModule, DatabaseModule databaseModule) {
+    public AppComponent(ApplicationContextModule contextModule, DatabaseModule databaseModule) {
         this.contextModule = contextModule;
         this.dataModule = databaseModule;
     }
@@ -84,7 +98,7 @@ public final class AppComponent extends ApplicationInjector {
     /**
      * Static accessor so inner components can reach the context module through AppComponent.this.
      */
-    public static g.a.b.c.e.a contextModuleOf(AppComponent appComponent) {
+    public static ApplicationContextModule contextModuleOf(AppComponent appComponent) {
         return appComponent.contextModule;
     }
 
@@ -128,7 +142,7 @@ public final class AppComponent extends ApplicationInjector {
      * Repositories cached there are per retained component, while DAOs stay app-wide.
      */
     @Override
-    public g.a.b.c.b.b b() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
         return new RetainedComponentBuilder();
     }
 
@@ -137,19 +151,19 @@ public final class AppComponent extends ApplicationInjector {
         // Read the volatile field once. After creation the fast path is this single read, with no
         // lock.
         Object appDatabase = this.appDatabaseCache;
-        if (appDatabase instanceof g.b.d) {
+        if (appDatabase instanceof MemoizedSentinel) {
             synchronized (appDatabase) {
                 // Re-read under the lock, because another thread may have finished creation while
                 // this one waited. Skipping it would run the factory twice and leave two
                 // databases.
                 appDatabase = this.appDatabaseCache;
-                if (appDatabase instanceof g.b.d) {
+                if (appDatabase instanceof MemoizedSentinel) {
                     // The database needs the Context from contextModule, so the context module
                     // must be present before the first call.
-                    appDatabase = ProvideDatabaseFactory.provideDatabase(dataModule, g.a.b.c.e.b.a(contextModule));
-                    g.b.b.a(this.appDatabaseCache, appDatabase);
+                    appDatabase = ProvideDatabaseFactory.provideDatabase(dataModule, ApplicationContextModule_ProvideApplicationFactory.provideApplication(contextModule));
+                    DoubleCheck.reentrantCheck(this.appDatabaseCache, appDatabase);
                     // The volatile write publishes the finished instance. Later readers see a
-                    // non-g.b.d value and return without locking.
+                    // non-MemoizedSentinel value and return without locking.
                     this.appDatabaseCache = appDatabase;
                 }
             }
@@ -159,14 +173,14 @@ public final class AppComponent extends ApplicationInjector {
 
     public final BookDao getBookRepository() {
         Object bookRepository = this.bookRepositoryCache;
-        if (bookRepository instanceof g.b.d) {
+        if (bookRepository instanceof MemoizedSentinel) {
             synchronized (bookRepository) {
                 bookRepository = this.bookRepositoryCache;
-                if (bookRepository instanceof g.b.d) {
+                if (bookRepository instanceof MemoizedSentinel) {
                     // getAppDataBase() runs first, so every DAO is built from the one shared
                     // AppDataBase.
                     bookRepository = ProvideBookDaoFactory.provideBookDao(dataModule, getAppDataBase());
-                    g.b.b.a(this.bookRepositoryCache, bookRepository);
+                    DoubleCheck.reentrantCheck(this.bookRepositoryCache, bookRepository);
                     this.bookRepositoryCache = bookRepository;
                 }
             }
@@ -176,13 +190,13 @@ public final class AppComponent extends ApplicationInjector {
 
     public final ChapterDao getBookDao() {
         Object bookLibraryRepository = this.bookRepositoryCacheE;
-        if (bookLibraryRepository instanceof g.b.d) {
+        if (bookLibraryRepository instanceof MemoizedSentinel) {
             synchronized (bookLibraryRepository) {
                 bookLibraryRepository = this.bookRepositoryCacheE;
-                if (bookLibraryRepository instanceof g.b.d) {
+                if (bookLibraryRepository instanceof MemoizedSentinel) {
                     // The history DAO factory supplies the ChapterDao.
                     bookLibraryRepository = ProvideHistoryDaoFactory.provideHistoryDao(dataModule, getAppDataBase());
-                    g.b.b.a(this.bookRepositoryCacheE, bookLibraryRepository);
+                    DoubleCheck.reentrantCheck(this.bookRepositoryCacheE, bookLibraryRepository);
                     this.bookRepositoryCacheE = bookLibraryRepository;
                 }
             }
@@ -192,14 +206,14 @@ public final class AppComponent extends ApplicationInjector {
 
     public final HtmlClient getNetworkService() {
         Object retrofitEBookHttpService = this.networkServiceCache;
-        if (retrofitEBookHttpService instanceof g.b.d) {
+        if (retrofitEBookHttpService instanceof MemoizedSentinel) {
             synchronized (retrofitEBookHttpService) {
                 retrofitEBookHttpService = this.networkServiceCache;
-                if (retrofitEBookHttpService instanceof g.b.d) {
+                if (retrofitEBookHttpService instanceof MemoizedSentinel) {
                     // HtmlClient depends on HtmlService. Calling getNetworkClient() here makes
                     // both singletons, with the service created before the client.
                     retrofitEBookHttpService = ProvideSourceFactory.provideSource(this.getNetworkClient());
-                    g.b.b.a(this.networkServiceCache, retrofitEBookHttpService);
+                    DoubleCheck.reentrantCheck(this.networkServiceCache, retrofitEBookHttpService);
                     this.networkServiceCache = retrofitEBookHttpService;
                 }
             }
@@ -209,13 +223,13 @@ public final class AppComponent extends ApplicationInjector {
 
     public final HtmlService getNetworkClient() {
         Object interceptorEBookHttpClient = this.networkClientCache;
-        if (interceptorEBookHttpClient instanceof g.b.d) {
+        if (interceptorEBookHttpClient instanceof MemoizedSentinel) {
             synchronized (interceptorEBookHttpClient) {
                 interceptorEBookHttpClient = this.networkClientCache;
-                if (interceptorEBookHttpClient instanceof g.b.d) {
+                if (interceptorEBookHttpClient instanceof MemoizedSentinel) {
                     // Needs neither the database nor the context.
                     interceptorEBookHttpClient = ProvideTargetFactory.provideTarget();
-                    g.b.b.a(this.networkClientCache, interceptorEBookHttpClient);
+                    DoubleCheck.reentrantCheck(this.networkClientCache, interceptorEBookHttpClient);
                     this.networkClientCache = interceptorEBookHttpClient;
                 }
             }
@@ -225,13 +239,13 @@ public final class AppComponent extends ApplicationInjector {
 
     public final ReadRecordDao getReadingRepository() {
         Object readingRepository = this.readingRepositoryCache;
-        if (readingRepository instanceof g.b.d) {
+        if (readingRepository instanceof MemoizedSentinel) {
             synchronized (readingRepository) {
                 readingRepository = this.readingRepositoryCache;
-                if (readingRepository instanceof g.b.d) {
+                if (readingRepository instanceof MemoizedSentinel) {
                     // The bookmark DAO factory supplies the ReadRecordDao.
                     readingRepository = ProvideBookmarkDaoFactory.provideBookmarkDao(dataModule, getAppDataBase());
-                    g.b.b.a(this.readingRepositoryCache, readingRepository);
+                    DoubleCheck.reentrantCheck(this.readingRepositoryCache, readingRepository);
                     this.readingRepositoryCache = readingRepository;
                 }
             }
@@ -241,13 +255,13 @@ public final class AppComponent extends ApplicationInjector {
 
     public final WebLinkDao getNavigationService() {
         Object retrofitEBookHttpService = this.navigationCache;
-        if (retrofitEBookHttpService instanceof g.b.d) {
+        if (retrofitEBookHttpService instanceof MemoizedSentinel) {
             synchronized (retrofitEBookHttpService) {
                 retrofitEBookHttpService = this.navigationCache;
-                if (retrofitEBookHttpService instanceof g.b.d) {
+                if (retrofitEBookHttpService instanceof MemoizedSentinel) {
                     // The settings DAO factory supplies the WebLinkDao.
                     retrofitEBookHttpService = ProvideSettingsDaoFactory.provideSettingsDao(dataModule, getAppDataBase());
-                    g.b.b.a(this.navigationCache, retrofitEBookHttpService);
+                    DoubleCheck.reentrantCheck(this.navigationCache, retrofitEBookHttpService);
                     this.navigationCache = retrofitEBookHttpService;
                 }
             }
@@ -268,9 +282,9 @@ public final class AppComponent extends ApplicationInjector {
      * live only as long as this instance.
      */
     public final class RetainedComponent extends RetainedComponentBase {
-        public volatile Object switchingProvider = new g.b.d();
-        public volatile Object dataRepository = new g.b.d();
-        public volatile Object readingInjector = new g.b.d();
+        public volatile Object switchingProvider = new MemoizedSentinel();
+        public volatile Object dataRepository = new MemoizedSentinel();
+        public volatile Object readingInjector = new MemoizedSentinel();
 
         public RetainedComponent() {
 
@@ -285,7 +299,7 @@ public final class AppComponent extends ApplicationInjector {
         }
 
         @Override
-        public g.a.b.c.b.a a() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder();
         }
 
@@ -293,18 +307,18 @@ public final class AppComponent extends ApplicationInjector {
          * Returns the provider cached in this component, created once per RetainedComponent.
          */
         @Override
-        public g.a.b.a b() {
-            return (g.a.b.a) getSwitchingProvider();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) getSwitchingProvider();
         }
 
         public final Object getSwitchingProvider() {
             Object provider = this.switchingProvider;
-            if (provider instanceof g.b.d) {
+            if (provider instanceof MemoizedSentinel) {
                 synchronized (provider) {
                     provider = this.switchingProvider;
-                    if (provider instanceof g.b.d) {
-                        provider = g.a.b.c.d.c.a();
-                        g.b.b.a(this.switchingProvider, provider);
+                    if (provider instanceof MemoizedSentinel) {
+                        provider = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+                        DoubleCheck.reentrantCheck(this.switchingProvider, provider);
                         this.switchingProvider = provider;
                     }
                 }
@@ -314,10 +328,10 @@ public final class AppComponent extends ApplicationInjector {
 
         public final ReaderRepository getReaderRepository() {
             Object readerRepository = this.readingInjector;
-            if (readerRepository instanceof g.b.d) {
+            if (readerRepository instanceof MemoizedSentinel) {
                 synchronized (readerRepository) {
                     readerRepository = this.readingInjector;
-                    if (readerRepository instanceof g.b.d) {
+                    if (readerRepository instanceof MemoizedSentinel) {
                         // All five arguments are AppComponent singletons. ReaderRepositories in
                         // different retained components therefore share the same HTML client and
                         // DAOs.
@@ -327,7 +341,7 @@ public final class AppComponent extends ApplicationInjector {
                                 AppComponent.readingRepositoryOf(AppComponent.this),
                                 AppComponent.navigationServiceOf(AppComponent.this),
                                 AppComponent.bookRepositoryOf(AppComponent.this));
-                        g.b.b.a(this.readingInjector, readerRepository);
+                        DoubleCheck.reentrantCheck(this.readingInjector, readerRepository);
                         this.readingInjector = readerRepository;
                     }
                 }
@@ -337,17 +351,17 @@ public final class AppComponent extends ApplicationInjector {
 
         public final BookRepository getDataRepository() {
             Object bookRepository = this.dataRepository;
-            if (bookRepository instanceof g.b.d) {
+            if (bookRepository instanceof MemoizedSentinel) {
                 synchronized (bookRepository) {
                     bookRepository = this.dataRepository;
-                    if (bookRepository instanceof g.b.d) {
+                    if (bookRepository instanceof MemoizedSentinel) {
                         // Built from the BookDao, ChapterDao and ReadRecordDao only, with no
                         // network dependency.
                         bookRepository = ProvideShelfUseCaseFactory.provideShelfUseCase(
                                 AppComponent.bookRepositoryOf(AppComponent.this),
                                 AppComponent.bookDaoOf(AppComponent.this),
                                 AppComponent.readingRepositoryOf(AppComponent.this));
-                        g.b.b.a(this.dataRepository, bookRepository);
+                        DoubleCheck.reentrantCheck(this.dataRepository, bookRepository);
                         this.dataRepository = bookRepository;
                     }
                 }
@@ -359,8 +373,8 @@ public final class AppComponent extends ApplicationInjector {
          * ViewModel providers are created lazily, the first time the map is requested.
          */
         public final class ViewModelComponent extends ViewModelInjector {
-            public volatile i.a.a<BrowserReadingViewModel> browserReadingViewModelProvider;
-            public volatile i.a.a<NativeReadingViewModel> nativeReadingViewModelProvider;
+            public volatile Provider<BrowserReadingViewModel> browserReadingViewModelProvider;
+            public volatile Provider<NativeReadingViewModel> nativeReadingViewModelProvider;
 
             public ViewModelComponent(SavedStateHandle handle) {
             }
@@ -374,13 +388,13 @@ public final class AppComponent extends ApplicationInjector {
             }
 
             @Override
-            public Map<String, i.a.a<ViewModel>> a() {
+            public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
                 // Capacity 2 matches the two entries. Keys are the fully qualified ViewModel class
                 // names.
-                g.b.c mapBuilder = g.b.c.b(2);
-                mapBuilder.c("com.galdarix.ctsq.ui.reading.BrowserReadingViewModel", getBrowserReadingViewModelProvider());
-                mapBuilder.c("com.galdarix.ctsq.ui.reading.NativeReadingViewModel", getNativeReadingViewModelProvider());
-                return mapBuilder.a();
+                MapBuilder<String, Provider<ViewModel>> mapBuilder = MapBuilder.newMapBuilder(2);
+                mapBuilder.put("com.galdarix.ctsq.ui.reading.BrowserReadingViewModel", getBrowserReadingViewModelProvider());
+                mapBuilder.put("com.galdarix.ctsq.ui.reading.NativeReadingViewModel", getNativeReadingViewModelProvider());
+                return mapBuilder.build();
             }
 
             public final BrowserReadingViewModel createBrowserReadingViewModel() {
@@ -388,8 +402,8 @@ public final class AppComponent extends ApplicationInjector {
                 return new BrowserReadingViewModel(RetainedComponent.readerRepositoryOf(RetainedComponent.this));
             }
 
-            public final i.a.a<BrowserReadingViewModel> getBrowserReadingViewModelProvider() {
-                i.a.a<BrowserReadingViewModel> provider = this.browserReadingViewModelProvider;
+            public final Provider<BrowserReadingViewModel> getBrowserReadingViewModelProvider() {
+                Provider<BrowserReadingViewModel> provider = this.browserReadingViewModelProvider;
                 if (provider == null) {
                     // Id 0 must stay mapped to BrowserReadingViewModel in SwitchingProvider.get().
                     provider = new SwitchingProvider<>(0);
@@ -402,8 +416,8 @@ public final class AppComponent extends ApplicationInjector {
                 return new NativeReadingViewModel(RetainedComponent.readerRepositoryOf(RetainedComponent.this));
             }
 
-            public final i.a.a<NativeReadingViewModel> getNativeReadingViewModelProvider() {
-                i.a.a<NativeReadingViewModel> provider = this.nativeReadingViewModelProvider;
+            public final Provider<NativeReadingViewModel> getNativeReadingViewModelProvider() {
+                Provider<NativeReadingViewModel> provider = this.nativeReadingViewModelProvider;
                 if (provider == null) {
                     // Id 1 must stay mapped to NativeReadingViewModel in SwitchingProvider.get().
                     provider = new SwitchingProvider<>(1);
@@ -412,7 +426,7 @@ public final class AppComponent extends ApplicationInjector {
                 return provider;
             }
 
-            public final class SwitchingProvider<T> implements i.a.a<T> {
+            public final class SwitchingProvider<T> implements Provider<T> {
                 public final int id;
 
                 public SwitchingProvider(int id) {
@@ -435,27 +449,27 @@ public final class AppComponent extends ApplicationInjector {
             }
         }
 
-        public final class ViewModelComponentBuilder implements g.a.b.c.b.d {
+        public final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
             public SavedStateHandle savedStateHandle;
 
             public ViewModelComponentBuilder() {
             }
 
             @Override
-            public g.a.b.c.b.d b(SavedStateHandle handle) {
+            public dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
                 setSavedStateHandle(handle);
                 return this;
             }
 
             @Override
-            public ViewModelInjector a() {
-                // a() checks savedStateHandle before building.
-                g.b.e_2.a(savedStateHandle, SavedStateHandle.class);
+            public ViewModelInjector build() {
+                // build() checks savedStateHandle before building.
+                Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
                 return new ViewModelComponent(savedStateHandle);
             }
 
             public ViewModelComponentBuilder setSavedStateHandle(SavedStateHandle handle) {
-                g.b.e_2.b(handle);
+                Preconditions.checkNotNull(handle);
                 savedStateHandle = handle;
                 return this;
             }
@@ -481,14 +495,14 @@ public final class AppComponent extends ApplicationInjector {
             }
 
             @Override
-            public g.a.b.c.c.a.c a() {
+            public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                 // The last argument is empty at activity level. The fragment version passes its
                 // own factory set in that position.
-                return g.a.b.c.c.b.a(g.a.b.c.e.b.a(AppComponent.contextModuleOf(AppComponent.this)), this.provideLibraryKeys(), new ViewModelComponentBuilder(), this.provideFactories(), Collections.emptySet());
+                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.contextModuleOf(AppComponent.this)), this.provideLibraryKeys(), new ViewModelComponentBuilder(), this.provideFactories(), Collections.emptySet());
             }
 
             @Override
-            public g.a.b.c.b.c g() {
+            public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
                 return new FragmentComponentBuilder();
             }
 
@@ -500,16 +514,16 @@ public final class AppComponent extends ApplicationInjector {
             public final Set<String> provideLibraryKeys() {
                 // Capacity 2 for the two ViewModel keys, which are the same set the fragment
                 // component reuses.
-                g.b.f_2 setBuilder = g.b.f_2.c(2);
-                setBuilder.a(BrowserReadingViewModelKey.provide());
-                setBuilder.a(NativeReadingViewModelKey.provide());
-                return setBuilder.b();
+                SetBuilder<String> setBuilder = SetBuilder.newSetBuilder(2);
+                setBuilder.add(BrowserReadingViewModelKey.provide());
+                setBuilder.add(NativeReadingViewModelKey.provide());
+                return setBuilder.build();
             }
 
             public final ViewModelProvider.Factory provideActivityFactory() {
                 // The empty map means no extra ViewModel factories are supplied at activity level.
                 return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(activity,
-                        g.a.b.c.e.b.a(AppComponent.contextModuleOf(AppComponent.this)), Collections.emptyMap());
+                        ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.contextModuleOf(AppComponent.this)), Collections.emptyMap());
             }
 
             @Override
@@ -552,11 +566,11 @@ public final class AppComponent extends ApplicationInjector {
                 }
 
                 @Override
-                public g.a.b.c.c.a.c a() {
+                public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                     // ViewModelComponentBuilder is an inner class of RetainedComponent, so it is
                     // created with RetainedComponent.this.new. The ViewModels then share that
                     // component's repositories.
-                    return g.a.b.c.c.b.a(g.a.b.c.e.b.a(AppComponent.contextModuleOf(AppComponent.this)), ActivityComponentImpl.viewModelKeysOf(ActivityComponentImpl.this), RetainedComponent.this.new ViewModelComponentBuilder(), ActivityComponentImpl.factoriesOf(ActivityComponentImpl.this), this.fragmentFactories());
+                    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.contextModuleOf(AppComponent.this)), ActivityComponentImpl.viewModelKeysOf(ActivityComponentImpl.this), RetainedComponent.this.new ViewModelComponentBuilder(), ActivityComponentImpl.factoriesOf(ActivityComponentImpl.this), this.fragmentFactories());
                 }
 
                 @Override
@@ -602,7 +616,7 @@ public final class AppComponent extends ApplicationInjector {
 
                 public final ViewModelProvider.Factory provideFragmentFactory() {
                     return ViewModelFactoryModules_FragmentModule_ProvideFactoryFactory.provideFactory(fragment,
-                            g.a.b.c.e.b.a(AppComponent.contextModuleOf(AppComponent.this)), Collections.emptyMap());
+                            ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.contextModuleOf(AppComponent.this)), Collections.emptyMap());
                 }
 
                 public final ShelfViewModel createShelfViewModel() {
@@ -631,27 +645,27 @@ public final class AppComponent extends ApplicationInjector {
                 }
             }
 
-            public final class FragmentComponentBuilder implements g.a.b.c.b.c {
+            public final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
                 public Fragment fragment;
 
                 public FragmentComponentBuilder() {
                 }
 
                 @Override
-                public g.a.b.c.b.c b(Fragment fragment) {
+                public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragment(Fragment fragment) {
                     setFragment(fragment);
                     return this;
                 }
 
                 @Override
-                public FragmentInjectorBase a() {
-                    // a() checks the fragment before building.
-                    g.b.e_2.a(this.fragment, Fragment.class);
+                public FragmentInjectorBase build() {
+                    // build() checks the fragment before building.
+                    Preconditions.checkBuilderRequirement(this.fragment, Fragment.class);
                     return new FragmentComponentImpl(this.fragment);
                 }
 
                 public FragmentComponentBuilder setFragment(Fragment fragment) {
-                    g.b.e_2.b(fragment);
+                    Preconditions.checkNotNull(fragment);
                     this.fragment = fragment;
                     return this;
                 }
@@ -661,44 +675,44 @@ public final class AppComponent extends ApplicationInjector {
         /**
          * Collects the activity that ActivityComponentImpl is built for.
          */
-        public final class ActivityComponentBuilder implements g.a.b.c.b.a {
+        public final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
             public Activity activity;
 
             public ActivityComponentBuilder() {
             }
 
             @Override
-            public g.a.b.c.b.a b(Activity activity) {
+            public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity) {
                 setActivity(activity);
                 return this;
             }
 
             public ActivityComponentBuilder setActivity(Activity activity) {
-                g.b.e_2.b(activity);
+                Preconditions.checkNotNull(activity);
                 this.activity = activity;
                 return this;
             }
 
             @Override
-            public ActivityInjector a() {
-                // a() checks the activity before building.
-                g.b.e_2.a(this.activity, Activity.class);
+            public ActivityInjector build() {
+                // build() checks the activity before building.
+                Preconditions.checkBuilderRequirement(this.activity, Activity.class);
                 return new ActivityComponentImpl(this.activity);
             }
         }
     }
 
     /**
-     * Each a() returns a RetainedComponent with empty caches, so its repositories are created
+     * Each build() returns a RetainedComponent with empty caches, so its repositories are created
      * again on first use.
      */
-    public final class RetainedComponentBuilder implements g.a.b.c.b.b {
+    public final class RetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         public RetainedComponentBuilder() {
 
         }
 
         @Override
-        public RetainedComponentBase a() {
+        public RetainedComponentBase build() {
             return new RetainedComponent();
         }
     }
@@ -707,20 +721,20 @@ public final class AppComponent extends ApplicationInjector {
      * contextModule has no default here. A DatabaseModule is created when none was assigned.
      */
     public static final class Builder {
-        public g.a.b.c.e.a contextModule;
+        public ApplicationContextModule contextModule;
         public DatabaseModule databaseModule;
 
         public Builder() {
         }
 
-        public Builder contextModule(g.a.b.c.e.a contextModule) {
-            g.b.e_2.b(contextModule);
+        public Builder contextModule(ApplicationContextModule contextModule) {
+            Preconditions.checkNotNull(contextModule);
             this.contextModule = contextModule;
             return this;
         }
 
         public ApplicationInjector build() {
-            g.b.e_2.a(contextModule, g.a.b.c.e.a.class);
+            Preconditions.checkBuilderRequirement(contextModule, ApplicationContextModule.class);
             if (databaseModule == null) {
                 // Only reached when databaseModule was left null. Every DAO then comes from this
                 // default module.

@@ -4,6 +4,6 @@ package app.di;
  * ApplicationComponent 的基础化
  */
 public abstract class ApplicationInjector implements MyAppInjector,
-        g.a.b.c.d.b.b_2,
-        g.a.c.a {
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

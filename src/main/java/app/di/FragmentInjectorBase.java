@@ -8,6 +8,6 @@ import app.ui.shelf.BookShelfInjector;
  */
 public abstract class FragmentInjectorBase implements
         BookShelfInjector, HomeInjector,
-        g.a.b.b.c,
-        g.a.b.c.c.a.b,
-        g.a.c.a {}
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

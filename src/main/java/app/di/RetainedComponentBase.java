@@ -3,5 +3,8 @@ package app.di;
 /**
  * 保留组件的基础化
  */
-public abstract class RetainedComponentBase implements g.a.b.b.b, g.a.b.c.d.a.a_2, g.a.b.c.d.b.d, g.a.c.a {
+public abstract class RetainedComponentBase implements dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

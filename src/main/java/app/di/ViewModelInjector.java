@@ -6,6 +6,6 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
  * ViewModel 组件的基础化
  */
 public abstract class ViewModelInjector implements
-        g.a.b.b.d,
-        HiltViewModelFactory.b,
-        g.a.c.a {}
+        dagger.hilt.android.components.ViewModelComponent,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {}

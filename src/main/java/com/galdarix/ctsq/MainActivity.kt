@@ -79,7 +79,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 @AndroidEntryPoint
-class MainActivity : BaseActivity<ActivityMainBinding, BaseViewModelLocal, Any>() {
+class MainActivity : Hilt_MainActivity() {
 
     // region 常量
     companion object {
@@ -112,7 +112,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, BaseViewModelLocal, Any>(
         AppLog.log("-------------- " + ZeusParam.Builder().build().appName)
     }
 
-    override fun createViewBinding(): ActivityMainBinding {
+    override fun createBinding(): ActivityMainBinding {
         return ActivityMainBinding.inflate(layoutInflater)
     }
 
@@ -121,11 +121,11 @@ class MainActivity : BaseActivity<ActivityMainBinding, BaseViewModelLocal, Any>(
         userViewModel.userLiveData().observe(
             this,
             Observer { userBean ->
-                if (UserInfoPrefs.saveUser(getLContext(), userBean)) {
+                if (UserInfoPrefs.saveUser(getViewContext(), userBean)) {
                     EventBusUtils.post(
                         EventBusActionBean(
                             1000008,
-                            UserInfoPrefs.getId(getLContext()) > 0
+                            UserInfoPrefs.getId(getViewContext()) > 0
                         )
                     )
                 }
@@ -535,7 +535,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, BaseViewModelLocal, Any>(
                 }
             }
         })
-        if (isShow && BasicConfigPrefs.getVersionCode(this) > AppUtils.getVersionCode(this)) {
+        if (isShow && (BasicConfigPrefs.getVersionCode(this).toLongOrNull() ?: 0) > (AppUtils.getVersionCode(this).toLongOrNull() ?: 0)) {
             updateDialog?.show()
         }
     }
@@ -562,8 +562,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, BaseViewModelLocal, Any>(
     }
 
     private fun loadFullScreenVideoAd() {
-        val int: TTAdManager = AdManagerHolder.get()
-        val adNative: TTAdNative = int.createAdNative(getLContext())
+        val int: TTAdManager = AdManagerHolder.getAdManager()
+        val adNative: TTAdNative = int.createAdNative(getViewContext())
         val PortraitVerticalCodeId: String = "YOUR_FULLSCREEN_AD_CODE_ID"
         val adSlot: AdSlot = AdSlot.Builder().setCodeId(PortraitVerticalCodeId)
             .setExpressViewAcceptedSize(500f, 500f)
