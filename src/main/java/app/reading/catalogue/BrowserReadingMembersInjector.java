@@ -1,0 +1,8 @@
+package app.reading.catalogue;
+
+import com.galdarix.ctsq.ui.reading.BrowserReadingActivity;
+
+/** The activity component's inject method for BrowserReadingActivity. */
+public interface BrowserReadingMembersInjector {
+    void injectBrowserReadingActivity(BrowserReadingActivity activity);
+}

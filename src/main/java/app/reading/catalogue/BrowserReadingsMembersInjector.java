@@ -1,0 +1,8 @@
+package app.reading.catalogue;
+
+import com.galdarix.ctsq.ui.reading.BrowserReadingsActivity;
+
+/** The activity component's inject method for BrowserReadingsActivity. */
+public interface BrowserReadingsMembersInjector {
+    void injectBrowserReadingsActivity(BrowserReadingsActivity activity);
+}

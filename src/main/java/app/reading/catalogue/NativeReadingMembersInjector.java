@@ -1,0 +1,8 @@
+package app.reading.catalogue;
+
+import com.galdarix.ctsq.ui.reading.NativeReadingActivity;
+
+/** The activity component's inject method for NativeReadingActivity. */
+public interface NativeReadingMembersInjector {
+    void injectNativeReadingActivity(NativeReadingActivity activity);
+}

@@ -1,0 +1,8 @@
+package app.reading.catalogue;
+
+import com.galdarix.ctsq.ui.reading.NovelReadActivity;
+
+/** The activity component's inject method for NovelReadActivity. */
+public interface NovelReadMembersInjector {
+    void injectNovelReadActivity(NovelReadActivity activity);
+}
