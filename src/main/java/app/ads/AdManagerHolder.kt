@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager
 import com.bytedance.sdk.openadsdk.TTAdSdk
 
 object AdManagerHolder {
+    val instance get() = this
     /**
      * Becomes true once TTAdSdk.init has been called, not when the callback reports success.
      */
@@ -34,6 +35,8 @@ object AdManagerHolder {
         }
         return TTAdSdk.getAdManager()
     }
+
+    fun get(): TTAdManager = getAdManager()
 
     fun ensureInit(context: Context) {
         init(context)

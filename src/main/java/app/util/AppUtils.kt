@@ -8,6 +8,7 @@ import android.text.TextUtils
 import com.galdarix.ctsq.MyApp
 
 object AppUtils {
+    val instance get() = this
     fun getVersionCode(context: Context): String {
         try {
             val pkgManager = context.packageManager
@@ -58,12 +59,13 @@ object AppUtils {
     }
 
     fun ping(host: String?): Boolean {
-        // A null or empty host falls back to the fixed address. "-c 1" sends a single request.
-        val mHost = if (TextUtils.isEmpty(host)) "223.5.5.5" else host
+        // A null or empty host falls back to the app.ping.host setting, 223.5.5.5 unless set.
+        // "-c 1" sends a single request.
+        val mHost = if (TextUtils.isEmpty(host)) System.getProperty("app.ping.host", "223.5.5.5") else host
         val cmd = String.format("ping -c 1 %s", mHost)
-        val result = CommandRunner.runCommand(cmd, false)
+        val result = ShellExecutor.runCommand(cmd, false)
         // True only when the command ran and exited with code 0.
-        return result != null && result.exitCode == 0
+        return result.result == 0
     }
 
     fun isNetworkConnected(context: Context): Boolean {

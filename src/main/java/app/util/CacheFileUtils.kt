@@ -1,9 +1,10 @@
 package app.util
 
-import app.config.AppPaths
+import app.di.AppPaths
 import java.io.File
 
 object CacheFileUtils {
+    val instance get() = this
     /**
      * 缓存路径+文件夹 name/fileName
      *
@@ -11,7 +12,7 @@ object CacheFileUtils {
      * 缓存文件
      */
     fun getCacheFile(name: String?, fileName: String?): File? {
-        return FileUtils.getFile(AppPaths.cacheDir + name + File.separator + fileName + "")
+        return FileUtils2.toFile(AppPaths.cachePath + name + File.separator + fileName + ".zlj")
     }
 
     /**
@@ -21,6 +22,6 @@ object CacheFileUtils {
      * 缓存文件 仅文件判断是否存在
      */
     fun isFileExists(folderName: String, fileName: String): Boolean {
-        return File(AppPaths.cacheDir + folderName + File.separator + fileName + "").exists()
+        return File(AppPaths.cachePath + folderName + File.separator + fileName + ".zlj").exists()
     }
 }

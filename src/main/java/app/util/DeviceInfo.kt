@@ -14,6 +14,7 @@ import java.io.RandomAccessFile
 import java.util.UUID
 
 object DeviceInfo {
+    val instance get() = this
     @JvmField
     var deviceId: String? = ""
 
@@ -53,8 +54,7 @@ object DeviceInfo {
     /**
      * 获取手机品牌、生产厂商
      */
-    val brand: String
-        get() {
+    fun getBrand(): String {
             val brand = Build.BRAND
 
             return brand
@@ -69,8 +69,7 @@ object DeviceInfo {
     /**
      * 获取手机品牌型号
      */
-    val model: String
-        get() {
+    fun getModel(): String {
             val model = Build.MODEL
 
             return model
@@ -107,8 +106,7 @@ object DeviceInfo {
     /**
      * 获取系统版本
      */
-    val osVersion: String
-        get() {
+    fun getOsVersion(): String {
             val os_version: String = android.os.Build.VERSION.RELEASE
 
             return os_version

@@ -1,18 +1,19 @@
 package app.util
 
-import l.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 object EventBusUtils {
+    val instance get() = this
 
     fun register(obj: Any?) {
-        if (!c.c().j(obj)) c.c().p(obj)
+        if (!EventBus.getDefault().isRegistered(obj)) EventBus.getDefault().register(obj)
     }
 
     fun unregister(obj: Any?) {
-        if (c.c().j(obj)) c.c().r(obj)
+        if (EventBus.getDefault().isRegistered(obj)) EventBus.getDefault().unregister(obj)
     }
 
     fun post(event: Any?) {
-        c.c().l(event)
+        EventBus.getDefault().post(event)
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import app.util.text.SystemPackageChecker
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

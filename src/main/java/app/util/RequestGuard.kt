@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import com.galdarix.ctsq.R
 import com.hjq.toast.ToastUtils
 
 /**

@@ -28,7 +28,7 @@ class StackTraceUtils {
             // gives [A, B].
             while (t != null && !chain.contains(t)) {
                 chain.add(t)
-                t = t.getCause()
+                t = t.cause
             }
 
             // get list of lines for each frame

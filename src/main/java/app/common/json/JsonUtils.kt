@@ -1,35 +1,36 @@
 package app.common.json
 
-import f.g.a.f_2
-import f.g.a.g_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 
 object JsonUtils {
 
-    private var gson: f_2? = null
-    private var prettyGson: f_2? = null
+    private var gson: Gson? = null
+    private var prettyGson: Gson? = null
 
     @JvmStatic
-    fun <T> fromJson(json: String, typeToken: f.g.a.z.a<T>): T {
-        return getGson().j<T>(json, typeToken.type)
+    fun <T> fromJson(json: String, typeToken: TypeToken<T>): T {
+        return getGson().fromJson<T>(json, typeToken.type)
     }
 
     fun <T> fromJson(json: String, clz: Class<T>): T {
-        return getGson().i(json, clz)
+        return getGson().fromJson(json, clz)
     }
 
-    fun getGson(): f_2 {
+    fun getGson(): Gson {
         if (gson == null) {
-            gson = f_2()
+            gson = Gson()
         }
         return gson!!
     }
 
-    fun getPrettyGson(): f_2 {
+    fun getPrettyGson(): Gson {
         if (prettyGson == null) {
-            val builder = g_2()
-            builder.d()
-            builder.c()
-            prettyGson = builder.b()
+            val builder = GsonBuilder()
+            builder.setPrettyPrinting()
+            builder.serializeNulls()
+            prettyGson = builder.create()
         }
         return prettyGson!!
     }

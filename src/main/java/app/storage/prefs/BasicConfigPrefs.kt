@@ -106,7 +106,7 @@ class BasicConfigPrefs {
 
         fun isTeenagerMode(context: Context): Boolean {
             val sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-            return sp.getBoolean(PREF_TEENAGER_MODE, false)
+            return sp.getInt(PREF_TEENAGERS_MODE_STATE, 0) == 1
         }
 
         fun isPrivacyAgreed(context: Context): Boolean {
