@@ -13,6 +13,9 @@ import android.view.LayoutInflater
 import android.view.View
 import com.hjq.toast.ToastUtils
 import androidx.core.content.FileProvider
+import com.galdarix.ctsq.R
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import ui.dialog.CustomDialogBuilder
 import java.io.File
 
@@ -87,10 +90,10 @@ class ImagePicker(private val activity: Activity) {
      */
     fun compressImage(context: Context, path: String) {
         val file = File(path)
-        val compressBuilder = n.a.a.e_2.j(context)
-        compressBuilder.i(file)
-        compressBuilder.j(object : n.a.a.f_2 {
-            override fun a(file: File) {
+        val compressBuilder = Luban.with(context)
+        compressBuilder.load(file)
+        compressBuilder.setCompressListener(object : OnCompressListener {
+            override fun onSuccess(file: File) {
                 if (callback != null) {
                     callback!!.onSuccess(file)
                 }
@@ -102,7 +105,7 @@ class ImagePicker(private val activity: Activity) {
             override fun onStart() {
             }
         })
-        compressBuilder.h()
+        compressBuilder.launch()
     }
 
     /**

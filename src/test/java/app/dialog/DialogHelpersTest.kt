@@ -1,0 +1,45 @@
+package app.dialog
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatCheckBox
+import app.dialog.button.hasVisibleContent
+import app.dialog.util.dipToPixels
+import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class DialogHelpersTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    @Test
+    fun actionIndexRoundTripsAndRejectsOthers() {
+        DialogAction.values().forEach { assertEquals(it, DialogAction.fromIndex(it.index)) }
+        assertThrows(IndexOutOfBoundsException::class.java) { DialogAction.fromIndex(3) }
+    }
+
+    @Test
+    fun buttonRowCountsVisibleCheckBoxPrompt() {
+        assertFalse(hasVisibleContent(null))
+        val layout = DialogActionButtonLayout(activity, null)
+        layout.actionButtons = arrayOf()
+        layout.checkBoxPrompt = AppCompatCheckBox(activity)
+        assertTrue(hasVisibleContent(layout))
+        layout.checkBoxPrompt.visibility = View.GONE
+        assertFalse(hasVisibleContent(layout))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun dipToPixelsScalesByDensity() {
+        assertEquals(32f, View(activity).dipToPixels(16), 0f)
+    }
+}
