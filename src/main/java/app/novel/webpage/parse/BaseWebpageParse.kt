@@ -2,6 +2,7 @@ package app.novel.webpage.parse
 
 import app.webpage.HtmlService
 import app.util.log.AppLog
+import com.galdarix.ctsq.model.bean.BookShopInfo
 import com.galdarix.ctsq.model.bean.ChapterBean
 import com.galdarix.ctsq.model.bean.WebpageBookBean
 
@@ -11,6 +12,7 @@ import com.galdarix.ctsq.model.bean.WebpageBookBean
  */
 open class BaseWebpageParse(protected val htmlService: HtmlService) {
   protected val headers = mapOf<String,String>()
+  open val shopInfo: BookShopInfo? = null
 
   open suspend fun getWebpageBookInfo(bookUrl: String): WebpageBookBean? {
     return null

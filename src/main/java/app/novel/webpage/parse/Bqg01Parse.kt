@@ -5,7 +5,7 @@ import app.util.TextCleaner
 import app.webpage.HtmlService
 import com.galdarix.ctsq.model.bean.BookShopInfo
 import com.galdarix.ctsq.model.bean.WebpageBookBean
-import org.jsoup.nodes.h_2
+import org.jsoup.nodes.Element
 
 class Bqg01Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
   init {
@@ -14,20 +14,20 @@ class Bqg01Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
   override suspend fun getWebpageBookInfo(bookUrl: String):WebpageBookBean? {
     val html = htmlService.getHtml(bookUrl,headers)
     var bean:WebpageBookBean? = null
-    var mDoc: h_2? =null
+    var mDoc: Element? =null
     // Any failure while reading the page leaves bean null, so the caller gets null rather than an
     // exception.
     try {
       mDoc = HtmlParser.parse(html)
       mDoc?.let {
         try {
-          val centerEls = it.x0(".mulu")
-          val nextPageUrl = centerEls.e("a").c().c("href")
-          val previousEls = it.x0(".prev")
-          val previousChapterUrl = previousEls.e("a").c().c("href")
-          val nextChapterEls = it.x0(".next")
-          val nextChapterUrl = nextChapterEls.e("a").c().c("href")
-          val content = it.g0("nr1")
+          val centerEls = it.select(".mulu")
+          val nextPageUrl = centerEls.select("a").first().attr("href")
+          val previousEls = it.select(".prev")
+          val previousChapterUrl = previousEls.select("a").first().attr("href")
+          val nextChapterEls = it.select(".next")
+          val nextChapterUrl = nextChapterEls.select("a").first().attr("href")
+          val content = it.getElementById("nr1")
 
           // The href values are relative, so each gets the wap host prefixed. The cleaned content
           // has "&nbsp;" and "－" removed.
@@ -41,7 +41,7 @@ class Bqg01Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
     }
     finally {
       // Runs on every path, including after a parse exception.
-      mDoc?.e0()
+      mDoc?.remove()
     }
     return bean
   }

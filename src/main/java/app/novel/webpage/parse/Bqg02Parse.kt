@@ -6,7 +6,7 @@ import app.util.TextCleaner
 import app.webpage.HtmlService
 import com.galdarix.ctsq.model.bean.BookShopInfo
 import com.galdarix.ctsq.model.bean.WebpageBookBean
-import org.jsoup.nodes.f_2
+import org.jsoup.nodes.Document
 
 class Bqg02Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
   init {
@@ -15,22 +15,22 @@ class Bqg02Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
   override suspend fun getWebpageBookInfo(bookUrl: String):WebpageBookBean? {
     val html = htmlService.getHtml(bookUrl,headers)
     var bean:WebpageBookBean? = null
-    var mDoc: f_2? =null
+    var mDoc: Document? =null
     try {
       mDoc = HtmlParser.parse(html)
       mDoc?.let {
         try {
           // Uses the second ".Readpage" match. With fewer than two matches this throws, the catch
           // below handles it, and null is returned.
-          val centerEls = it.x0(".Readpage")[1]
+          val centerEls = it.select(".Readpage")[1]
 
           // Links are read by position: the first is the previous chapter, the second the next
           // chapter, the third the next page.
-          val hrefs = centerEls.x0("a")
-          val previousChapterUrl = hrefs[0].c("href")
-          val nextChapterUrl = hrefs[1].c("href")
-          val nextPageUrl = hrefs[2].c("href")
-          val content = it.g0("chaptercontent")
+          val hrefs = centerEls.select("a")
+          val previousChapterUrl = hrefs[0].attr("href")
+          val nextChapterUrl = hrefs[1].attr("href")
+          val nextPageUrl = hrefs[2].attr("href")
+          val content = it.getElementById("chaptercontent")
           AppLog.log("content[0]")
           AppLog.log(TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
           // The href values are relative and get the mobile host prefixed. The first argument is
@@ -44,7 +44,7 @@ class Bqg02Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
       e.printStackTrace()
     }
     finally {
-      mDoc?.e0()
+      mDoc?.remove()
     }
     return bean
   }

@@ -6,7 +6,7 @@ import app.util.TextCleaner
 import app.webpage.HtmlService
 import com.galdarix.ctsq.model.bean.BookShopInfo
 import com.galdarix.ctsq.model.bean.WebpageBookBean
-import org.jsoup.nodes.f_2
+import org.jsoup.nodes.Document
 
 class Bqg03Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
   init {
@@ -15,20 +15,20 @@ class Bqg03Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
   override suspend fun getWebpageBookInfo(bookUrl: String):WebpageBookBean? {
     val html = htmlService.getHtml(bookUrl,headers)
     var bean:WebpageBookBean? = null
-    var mDoc: f_2? =null
+    var mDoc: Document? =null
     try {
       mDoc = HtmlParser.parse(html)
       mDoc?.let {
         try {
           // Each link is taken from the first anchor under its marker class. A missing marker
           // throws and leaves bean null.
-          val centerEls = it.x0(".mulu")
-          val nextPageUrl = centerEls.e("a").c().c("href")
-          val previousEls = it.x0(".prev")
-          val previousChapterUrl = previousEls.e("a").c().c("href")
-          val nextChapterEls = it.x0(".next")
-          val nextChapterUrl = nextChapterEls.e("a").c().c("href")
-          val content = it.g0("nr1")
+          val centerEls = it.select(".mulu")
+          val nextPageUrl = centerEls.select("a").first().attr("href")
+          val previousEls = it.select(".prev")
+          val previousChapterUrl = previousEls.select("a").first().attr("href")
+          val nextChapterEls = it.select(".next")
+          val nextChapterUrl = nextChapterEls.select("a").first().attr("href")
+          val content = it.getElementById("nr1")
           AppLog.log("content[0]")
           AppLog.log(TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
           // Relative href values get the host prefixed. The cleaned text is built twice, once for
@@ -43,7 +43,7 @@ class Bqg03Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
     }
     finally {
       // Runs whether parsing succeeded or failed.
-      mDoc?.e0()
+      mDoc?.remove()
     }
     return bean
   }

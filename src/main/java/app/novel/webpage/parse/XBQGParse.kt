@@ -5,7 +5,7 @@ import com.galdarix.ctsq.model.bean.ChapterBean
 import com.galdarix.ctsq.model.bean.WebpageBookBean
 import app.util.log.AppLog
 import app.webpage.HtmlService
-import lib.html.HtmlParser
+import app.parser.HtmlParser
 import org.jsoup.nodes.Element
 
 class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
@@ -51,16 +51,16 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
         return result.ifEmpty { "加载出错" }
     }
 
-    // Follows the chapter's continuation pages while the link still holds at least two underscores
+    // Follows the chapter's continuation pages while the link still holds an underscore
     suspend fun getNextPage(url: String, builder: StringBuilder): StringBuilder {
-        // Counts the underscores in the link: "/30/1_2.html" has one and stops here, while
-        // "/30/1_2_3.html" has two and is fetched.
-        if(url.length - url.replace("_", "").length < 2){
+        // Counts the underscores in the link: "/30/1_2.html" (the chapter's next page) has one and
+        // is fetched, while "/30/2.html" (the next chapter) has none and stops here.
+        if(url.length - url.replace("_", "").length < 1){
             return builder
         }
 
-        // Next-page links are used as paths on the wap host, so they are prefixed here.
-        val conent = htmlService.getHtml("https://wap.xbiquge.la$url", mapOf())
+        // Next-page links are used as paths on the wap host (setting "xbqg.host"), so they are prefixed here.
+        val conent = htmlService.getHtml(System.getProperty("xbqg.host", "https://wap.xbiquge.la") + url, mapOf())
         val doc = HtmlParser.parse(conent) ?: return builder
         val info = doc.select(".nr_nr").select("#nr1")
 
