@@ -14,7 +14,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.galdarix.ctsq.model.bean.BookBean;
 
-import j.t;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,11 +206,11 @@ public final class ShelfBookDao implements BookDao {
   }
 
   @Override
-  public Object insert(final BookBean book, j.x.d<? super t> $completion) {
+  public Object insert(final BookBean book, Continuation<? super Unit> $completion) {
     // The second argument is true, so Room treats this block as a write transaction.
-    return CoroutinesRoom.execute(__db, true, new Callable<t>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
         // If the insert throws, setTransactionSuccessful is skipped, and endTransaction in finally
         // rolls the work back.
         __db.beginTransaction();
@@ -217,7 +218,7 @@ public final class ShelfBookDao implements BookDao {
           __insertionAdapterOfBookBean.insert(book);
           // Only reached when the insert did not throw, so only successful writes are committed.
           __db.setTransactionSuccessful();
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -226,16 +227,50 @@ public final class ShelfBookDao implements BookDao {
   }
 
   @Override
-  public Object delete(final BookBean book, j.x.d<? super t> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<t>() {
+  public Object insertAll(final BookBean[] obj, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfBookBean.insert(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertList(final List<? extends BookBean> dataList, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfBookBean.insert(dataList);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object delete(final BookBean book, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // handle binds the id and runs the DELETE; the count of deleted rows is discarded.
           __deletionAdapterOfBookBean.handle(book);
           __db.setTransactionSuccessful();
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -244,17 +279,17 @@ public final class ShelfBookDao implements BookDao {
   }
 
   @Override
-  public Object update(final BookBean book, j.x.d<? super t> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<t>() {
+  public Object update(final BookBean book, Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public t call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The number of updated rows is discarded, so a missed id looks the same as a success to
           // the caller.
           __updateAdapterOfBookBean.handle(book);
           __db.setTransactionSuccessful();
-          return t.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -263,7 +298,7 @@ public final class ShelfBookDao implements BookDao {
   }
 
   @Override
-  public Object getFavorites(j.x.d<? super List<BookBean>> $completion) {
+  public Object getFavorites(Continuation<? super List<BookBean>> $completion) {
     // Matches favorite equal to exactly 1; any other value, 2 included, is not returned.
     final String _sql = "SELECT * FROM my_shelf WHERE `favorite`== 1";
     // The statement comes from Room's shared pool and must be released exactly once, which the
@@ -357,7 +392,7 @@ public final class ShelfBookDao implements BookDao {
   }
 
   @Override
-  public Object searchFavorites(final String shopName, j.x.d<? super List<BookBean>> $completion) {
+  public Object searchFavorites(final String shopName, Continuation<? super List<BookBean>> $completion) {
     // Substring match on the name column, not on shopName, despite the parameter name. Any % or _
     // in the input acts as a wildcard. SQLite LIKE ignores case only for ASCII letters.
     final String _sql = "SELECT * FROM my_shelf WHERE `favorite`== 1 and name LIKE '%' || ? || '%'";

@@ -20,7 +20,7 @@ class DatabaseModule {
         return Room.databaseBuilder(
             application,
             AppDataBase::class.java,
-            ""
+            "reader.db"
         )
             .fallbackToDestructiveMigration()
             .build()

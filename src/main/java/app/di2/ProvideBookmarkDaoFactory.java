@@ -4,11 +4,11 @@ import app.dao.ReadRecordDao;
 
 import com.galdarix.ctsq.persistence.AppDataBase;
 
-public final class ProvideBookmarkDaoFactory implements i.a.a {
+public final class ProvideBookmarkDaoFactory {
     public static ReadRecordDao provideBookmarkDao(DatabaseModule instance, AppDataBase db) {
         // Named for bookmarks, but it returns the ReadRecordDao from provideReadRecordDao.
         ReadRecordDao dao = instance.provideReadRecordDao(db);
-        g.b.e_2.d(dao);
+        dagger.internal.Preconditions.checkNotNullFromProvides(dao);
         return dao;
     }
 }

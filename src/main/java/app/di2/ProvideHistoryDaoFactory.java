@@ -4,11 +4,11 @@ import app.dao.ChapterDao;
 
 import com.galdarix.ctsq.persistence.AppDataBase;
 
-public final class ProvideHistoryDaoFactory implements i.a.a {
+public final class ProvideHistoryDaoFactory {
     public static ChapterDao provideHistoryDao(DatabaseModule instance, AppDataBase db) {
         // Named for history, but it returns the ChapterDao from provideChapterDao.
         ChapterDao dao = instance.provideChapterDao(db);
-        g.b.e_2.d(dao);
+        dagger.internal.Preconditions.checkNotNullFromProvides(dao);
         return dao;
     }
 }

@@ -3,15 +3,14 @@ package app.di2;
 import app.dao.BookDao;
 import app.dao.ChapterDao;
 import app.dao.ReadRecordDao;
-import app.repository.ReaderRepository;
+import app.repository.BookRepository;
 
-public final class ProvideShelfUseCaseFactory implements i.a.a {
-    public static ReaderRepository provideShelfUseCase(BookDao bookDao, ChapterDao historyDao,
+public final class ProvideShelfUseCaseFactory {
+    public static BookRepository provideShelfUseCase(BookDao bookDao, ChapterDao historyDao,
             ReadRecordDao bookmarkDao) {
-        // Returns a ReaderRepository despite its name. Here the book DAO comes first, unlike in
-        // provideBookRepository.
-        ReaderRepository repository = RepositoryModule.INSTANCE.provideReaderRepository(bookDao, historyDao, bookmarkDao);
-        g.b.e_2.d(repository);
+        // Here the book DAO comes first, unlike in provideReaderRepository.
+        BookRepository repository = RepositoryModule.INSTANCE.provideBookRepository(bookDao, historyDao, bookmarkDao);
+        dagger.internal.Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
 }

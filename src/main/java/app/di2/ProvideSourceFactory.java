@@ -7,11 +7,11 @@ import app.webpage.HtmlService;
  * Exposes the client built by the HtmlModule singleton through a static method, so callers need no
  * factory instance.
  */
-public final class ProvideSourceFactory implements i.a.a {
+public final class ProvideSourceFactory {
     public static HtmlClient provideSource(HtmlService htmlService) {
         // The client is built from whatever HtmlService the caller passes in.
         HtmlClient client = HtmlModule.INSTANCE.provideHtmlClient(htmlService);
-        g.b.e_2.d(client);
+        dagger.internal.Preconditions.checkNotNullFromProvides(client);
         return client;
     }
 }

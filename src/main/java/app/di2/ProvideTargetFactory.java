@@ -6,11 +6,11 @@ import app.webpage.HtmlService;
  * Exposes the HtmlModule singleton's service through a static method, so callers need no factory
  * instance.
  */
-public final class ProvideTargetFactory implements i.a.a {
+public final class ProvideTargetFactory {
     public static HtmlService provideTarget() {
         // Takes no inputs; every call goes to the HtmlModule singleton.
         HtmlService service = HtmlModule.INSTANCE.provideHtmlService();
-        g.b.e_2.d(service);
+        dagger.internal.Preconditions.checkNotNullFromProvides(service);
         return service;
     }
 }

@@ -15,16 +15,16 @@ object RepositoryModule {
 
 
     /**
-     * 书籍仓库实例
+     * 阅读仓库实例
      */
-    fun provideBookRepository(
+    fun provideReaderRepository(
         htmlClient: HtmlClient,
         chapterDao: ChapterDao,
         readRecordDao: ReadRecordDao,
         webLinkCollectDao: WebLinkDao,
         bookDao: BookDao
-    ): BookRepository {
-        return BookRepository(
+    ): ReaderRepository {
+        return ReaderRepository(
             htmlClient = htmlClient,
             chapterDao = chapterDao,
             readRecordDao = readRecordDao,
@@ -34,14 +34,14 @@ object RepositoryModule {
     }
 
     /**
-     * 阅读仓库实例
+     * 书籍仓库实例
      */
-    fun provideReaderRepository(
+    fun provideBookRepository(
         bookDao: BookDao,
         chapterDao: ChapterDao,
         readRecordDao: ReadRecordDao
-    ): ReaderRepository {
-        return ReaderRepository(bookDao, chapterDao, readRecordDao)
+    ): BookRepository {
+        return BookRepository(bookDao, chapterDao, readRecordDao)
     }
 
 }
