@@ -562,7 +562,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun loadFullScreenVideoAd() {
-        val int: TTAdManager = AdManagerHolder.getAdManager()
+        val int: TTAdManager = AdManagerHolder.get()
         val adNative: TTAdNative = int.createAdNative(getViewContext())
         val PortraitVerticalCodeId: String = "YOUR_FULLSCREEN_AD_CODE_ID"
         val adSlot: AdSlot = AdSlot.Builder().setCodeId(PortraitVerticalCodeId)
