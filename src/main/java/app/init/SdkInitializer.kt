@@ -21,5 +21,13 @@ class SdkInitializer {
         fun showToast(sequence: CharSequence) {
             ToastUtils.show(sequence)
         }
+
+        /**
+         * Tells the user a request failed: shows [message] as a toast; an empty message (an error
+         * the user need not read, such as a lost connection) shows nothing.
+         */
+        fun unInit(message: String) {
+            if (message.isNotEmpty()) showToast(message)
+        }
     }
 }

@@ -4,7 +4,7 @@ import app.storage.prefs.UserInfoPrefs
 import app.util.AppUtils
 import app.util.DeviceInfo
 import app.util.UrlHelper
-import com.bytedance.sdk.openadsdk.R
+import com.galdarix.ctsq.R
 import com.galdarix.ctsq.MyApp
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -22,10 +22,10 @@ class HeaderInterceptor : Interceptor {
     protected fun buildRequestHeaders(chain: Interceptor.Chain): Request.Builder {
         val request = chain.request()
         return request.newBuilder()
-            .addHeader("", "android")
+            .addNamedHeader("", "android")
             .addHeader("imei", "")
             .addHeader("applicationId", MyApp.application.packageName)
-            .addHeader("", UrlHelper.encode(
+            .addNamedHeader("", UrlHelper.encode(
                 DeviceInfo.instance.getChannel(MyApp.context) +
                 MyApp.context.resources.getString(R.string.app_name)))
             .addHeader("versioncode", AppUtils.instance.getVersionCode(MyApp.context))
@@ -38,6 +38,10 @@ class HeaderInterceptor : Interceptor {
             .addHeader("channelSub", "")
             .addHeader("token", UserInfoPrefs.getAccessToken(MyApp.context))
             .addHeader("header", "")
-            .addHeader("", "")
+            .addNamedHeader("", "")
     }
 }
+
+/** Adds the header unless its name is empty (OkHttp rejects empty names). */
+internal fun Request.Builder.addNamedHeader(name: String, value: String): Request.Builder =
+    if (name.isEmpty()) this else addHeader(name, value)

@@ -8,13 +8,13 @@ import app.net.exception.ApiException
 import app.net.exception.ServerException
 import app.net.model.DataWrapper
 import app.util.log.AppLog
-import h.a.d0.c
+import io.reactivex.observers.DisposableObserver
 
 class HttpSubscriber<T>(val callback: ResultCallback<T>?) :
-    c<DataWrapper<T>>() {
+    DisposableObserver<DataWrapper<T>>() {
 
     override fun onNext(result: DataWrapper<T>) {
-        callback?.onResult(result.value)
+        callback?.onResult(result.value as T)
     }
 
     override fun onError(error: Throwable) {

@@ -3,16 +3,17 @@ package app.net
 import android.util.Pair
 import app.common.json.JsonHelper
 import app.net.model.ApiResponse
+import app.net.request.RequestHandler
 import app.storage.prefs.BasicConfigPrefs
 import app.storage.prefs.UserInfoPrefs
 import app.util.AppUtils
 import app.util.DeviceInfo
 import app.util.UrlHelper
-import com.bytedance.sdk.openadsdk.R
+import com.galdarix.ctsq.R
 import com.galdarix.ctsq.MyApp
 import com.galdarix.ctsq.model.api.ApiService
 import com.galdarix.ctsq.model.bean.RefreshTokenBean
-import f.g.a.f_2
+import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -44,10 +45,10 @@ class TokenRefreshInterceptor : Interceptor {
     protected fun buildRequestHeaders(chain: Interceptor.Chain): Request.Builder {
         val request = chain.request()
         return request.newBuilder()
-            .addHeader("", "android")
+            .addNamedHeader("", "android")
             .addHeader("imei", "")
             .addHeader("applicationId", MyApp.application.packageName)
-            .addHeader("", UrlHelper.encode(
+            .addNamedHeader("", UrlHelper.encode(
                 DeviceInfo.instance.getChannel(MyApp.context) +
                 MyApp.context.resources.getString(R.string.app_name)))
             .addHeader("versioncode", AppUtils.instance.getVersionCode(MyApp.context))
@@ -58,9 +59,9 @@ class TokenRefreshInterceptor : Interceptor {
             .addHeader("release", DeviceInfo.instance.getOsVersion())
             .addHeader("channel", DeviceInfo.instance.getChannel(MyApp.context))
             .addHeader("channelSub", "")
-            .addHeader("token", UserInfoPrefs.getAccessToken(MyApp.context))
+            .header("token", UserInfoPrefs.getAccessToken(MyApp.context))
             .addHeader("header", "")
-            .addHeader("", "")
+            .addNamedHeader("", "")
     }
 
     /**
@@ -69,7 +70,7 @@ class TokenRefreshInterceptor : Interceptor {
     private fun refreshAccessToken(): String {
 
         val requestJson = JsonHelper.buildJson(Pair.create("token", UserInfoPrefs.getRefreshToken(MyApp.context)))
-        val call = ApiClientManager.instance.createService(ApiService::class.java, "")
+        val call = ApiClientManager.instance.createService(ApiService::class.java, RequestHandler.apiUrl)
             .refreshToken(JsonHelper.toJsonRequestBody(requestJson))
         var response: ApiResponse<RefreshTokenBean>? = null
         try {
@@ -89,7 +90,7 @@ class TokenRefreshInterceptor : Interceptor {
      * Token过期检测
      */
     private fun isTokenExpired(json: String?): Boolean {
-        val apiResponse = f_2().i(json, ApiResponse::class.java)!!
+        val apiResponse = Gson().fromJson(json, ApiResponse::class.java)!!
         return apiResponse.code == 402
     }
 }

@@ -15,7 +15,7 @@ import app.util.EventBusUtils
 import app.util.IndexedValue
 import com.galdarix.ctsq.MyApp
 import com.galdarix.ctsq.model.api.ApiService
-import h.a.d0.c
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,7 +26,7 @@ public class RequestHandler(private val view: LoadingView2?) {
      * Emits the single value and then completes. An exception thrown from onNext is turned into
      * onError.
      */
-    private fun <T> emitValue(value: T): Observable<T> {
+    private fun <T : Any> emitValue(value: T): Observable<T> {
         return Observable.create { emitter ->
             try {
                 emitter.onNext(value)
@@ -56,7 +56,7 @@ public class RequestHandler(private val view: LoadingView2?) {
     @SuppressLint("CheckResult")
     internal fun <T> subscribeWithLoading(
         observable: Observable<ApiResponse<T>>,
-        observer: c<DataWrapper<T>>,
+        observer: DisposableObserver<DataWrapper<T>>,
         isSilent: Boolean
     ) {
         // Upstream work runs on the io scheduler, and the flatMap and observer run on the main
@@ -74,12 +74,12 @@ public class RequestHandler(private val view: LoadingView2?) {
                     emitValue(DataWrapper(t.data))
                 } else if (t.code == 402){
                     // 402: login has expired
-                    if (BasicConfigPrefs.isUserLoginOut(MyApp.getContext())) {
+                    if (BasicConfigPrefs.isUserLoginOut(MyApp.context)) {
                         // A 402 right after logout only resets the flag. A later 402 clears the
                         // stored user data instead.
-                        BasicConfigPrefs.setUserLoginOut(MyApp.getContext(), false)
+                        BasicConfigPrefs.setUserLoginOut(MyApp.context, false)
                         EventBusUtils.post(IndexedValue(1000003, null))
-                    } else if (UserInfoPrefs.clearAll(MyApp.getContext())) {
+                    } else if (UserInfoPrefs.clearAll(MyApp.context)) {
                         EventBusUtils.post(IndexedValue(1000001, null))
                         EventBusUtils.post(IndexedValue(1000004, false))
                     }
@@ -104,10 +104,15 @@ public class RequestHandler(private val view: LoadingView2?) {
     }
 
     internal fun apiService():ApiService{
-        return createService(ApiService::class.java, "http://api.app-backend.example")
+        return createService(ApiService::class.java, apiUrl)
     }
 
-    internal fun <T> createService(clz: Class<T>, baseUrl: String):T{
-        return ApiClientManager.getInstanceLazy().createService(clz, baseUrl)
+    internal fun <T : Any> createService(clz: Class<T>, baseUrl: String):T{
+        return ApiClientManager.instance.createService(clz, baseUrl)
+    }
+
+    companion object {
+        /** The backend's address: the app.api.url setting, else the app's own host. */
+        val apiUrl: String get() = System.getProperty("app.api.url", "http://api.app-backend.example")
     }
 }

@@ -68,12 +68,12 @@ interface BookListView: LoadingView2 {
         SdkInitializer.showToast(msg)
     }
 
-    fun getContext(): Context
+    fun getViewContext(): Context
 
     /**
-     * Starts clazz with a plain explicit Intent from getContext(). No flags or extras are added.
+     * Starts clazz with a plain explicit Intent from getViewContext(). No flags or extras are added.
      */
     fun<T> startActivity(clazz: Class<T>){
-        getContext().startActivity(Intent(getContext(), clazz))
+        getViewContext().startActivity(Intent(getViewContext(), clazz))
     }
 }

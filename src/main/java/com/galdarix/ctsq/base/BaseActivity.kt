@@ -13,10 +13,10 @@ import app.net.view.BookListView
 import ui.loading.LoadingDialogHelper
 import app.util.ActivityStack
 import app.util.EventBusUtils
-import app.util.StatusBarUtils
+import app.util.StatusBarHelper
 import app.util.SystemUiUtils
 import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
-import app.dialog.b
+import androidx.appcompat.app.AlertDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -29,35 +29,36 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
     /** Shared binding access for subclass rendering. */
     lateinit var binding: B
         private set
-    protected var loadingDialog: b? = null
+    protected var loadingDialog: AlertDialog? = null
+    private var viewModel: BaseViewModelLocal? = null
 
-    override fun selectedBook(): BaseViewModelLocal = selectedBookDefault()
+    override fun getSelectedBook(): BaseViewModelLocal? = viewModel
 
-    override fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
+    fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
 
-    override fun getBooks(): List<BaseViewModelLocal> = getBooksDefault()
+    override fun getBooks(): List<BaseViewModelLocal>? = super.getBooks()
 
     override fun getViewContext(): Context = this
 
     override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun showLoading() {
-        LoadingDialogHelper.instance.dismiss()
-    }
-
-    override fun showError(msg: String) {
         LoadingDialogHelper.instance.show(this, false)
     }
 
+    override fun showError(msg: String) {
+        LoadingDialogHelper.instance.dismiss()
+    }
+
     override fun hideLoading() {
-        showEmptyDefault()
+        super.showEmpty()
     }
 
     override fun showEmpty() {
         finish()
     }
 
-    override fun showMessage(msg: String) = toastMessage(msg)
+    override fun showMessage(msg: String) = super.showMessage(msg)
 
     override fun <T> startActivity(clazz: Class<T>) {
         super<BookListView>.startActivity(clazz)
@@ -70,6 +71,9 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
      * Default implementation delegates to [observeBooks].
      */
     open fun initLocalViewModel() = observeBooks()
+
+    /** Optional hook returning the view model whose ViewState drives this Activity; see [getSelectedBook]. */
+    open fun initViewModel(): BaseViewModelLocal? = null
 
     /** Applies the status bar setup from [SystemUiUtils]. */
     fun initStatusBar() = SystemUiUtils.instance.setTransparentStatusBar(this)
@@ -89,12 +93,13 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
     abstract fun createBinding(): B
 
     open fun setStatusBarLight(isLight: Boolean) =
-        StatusBarUtils.setStatusBarDarkIcons(this, isLight)
+        StatusBarHelper.setStatusBarDarkIcons(this, isLight)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before createBinding, so an override must not read binding here; the lateinit
         // property would throw.
+        viewModel = initViewModel()
         initLocalViewModel()
         initStatusBar()
         setCutoutMode()

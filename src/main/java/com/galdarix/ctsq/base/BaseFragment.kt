@@ -14,7 +14,7 @@ import app.net.view.BookListView
 import app.util.EventBusUtils
 import app.util.log.LogUtils
 import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
-import app.dialog.b
+import androidx.appcompat.app.AlertDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -56,13 +56,13 @@ abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener,
         }
     }
 
-    private var dialog: b? = null
+    private var dialog: AlertDialog? = null
 
-    override fun selectedBook(): BaseViewModelLocal = selectedBookDefault()
+    override fun getSelectedBook(): BaseViewModelLocal? = super.getSelectedBook()
 
-    override fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
+    fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
 
-    override fun getBooks(): List<BaseViewModelLocal> = getBooksDefault()
+    override fun getBooks(): List<BaseViewModelLocal>? = super.getBooks()
 
     /**
      * requireContext throws if the fragment is not attached to a context.
@@ -76,7 +76,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener,
     override fun showError(msg: String) {}
 
     override fun hideLoading() {
-        showEmptyDefault()
+        super.showEmpty()
     }
 
     override fun showEmpty() {
@@ -85,7 +85,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener,
         activity?.finish()
     }
 
-    override fun showMessage(msg: String) = toastMessage(msg)
+    override fun showMessage(msg: String) = super.showMessage(msg)
 
     override fun <T> startActivity(clazz: Class<T>) {
         super<BookListView>.startActivity(clazz)

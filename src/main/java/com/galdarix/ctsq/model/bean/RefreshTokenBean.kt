@@ -1,0 +1,3 @@
+package com.galdarix.ctsq.model.bean
+
+class RefreshTokenBean(val accessToken: String = "")
