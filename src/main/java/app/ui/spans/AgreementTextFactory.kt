@@ -17,6 +17,9 @@ import app.util.DateUtils
 class AgreementTextFactory {
     companion object {
         val instance: AgreementTextFactory = AgreementTextFactory()
+
+        /** Setting "app.agreement.host"; the agreement pages' host. */
+        private val agreementHost get() = System.getProperty("app.agreement.host", "http://api.bookstore.example")
     }
 
     /**
@@ -48,11 +51,11 @@ class AgreementTextFactory {
         // Each range needs its own span instance, because setting the same instance again moves it
         // rather than adding a second range.
         val userSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FEBD23))
-        val userClick = AgreementLinkSpan("http://api.bookstore.example/cert/agreement.html", "《用户协议》")
+        val userClick = AgreementLinkSpan("$agreementHost/cert/agreement.html", "《用户协议》")
         val privacySpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FEBD23))
-        val privacyClick = AgreementLinkSpan("http://api.bookstore.example/cert/policy.html", "《隐私协议》")
+        val privacyClick = AgreementLinkSpan("$agreementHost/cert/policy.html", "《隐私协议》")
         val memberSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FEBD23))
-        val memberClick = AgreementLinkSpan("http://api.bookstore.example/cert/member.html", "《会员服务协议》")
+        val memberClick = AgreementLinkSpan("$agreementHost/cert/member.html", "《会员服务协议》")
 
         // Offsets are counted by hand from content: 《用户协议》 34..40, 《隐私协议》 41..47, 《会员服务协议》 48..56.
         // Any edit before them shifts all three.
@@ -76,10 +79,10 @@ class AgreementTextFactory {
         val spannableString = SpannableString(content)
 
         val color = ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FF4A4A))
-        val clickSpan1 = AgreementLinkSpan("http://api.bookstore.example/cert/agreement.html", "用户协议")
+        val clickSpan1 = AgreementLinkSpan("$agreementHost/cert/agreement.html", "用户协议")
 
         val color2 = ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FF4A4A))
-        val clickSpan2 = AgreementLinkSpan("http://api.bookstore.example/cert/policy.html", "隐私协议")
+        val clickSpan2 = AgreementLinkSpan("$agreementHost/cert/policy.html", "隐私协议")
 
         val bold1 = StyleSpan(Typeface.BOLD)
         val bold2 = StyleSpan(Typeface.BOLD)

@@ -1,0 +1,4 @@
+package reader.page.direction
+
+/** Which way a page turn goes. */
+enum class PageDirection { NONE, NEXT, PREVIOUS }
