@@ -2,13 +2,11 @@ package reader.page
 
 import app.di.AppPaths
 import app.util.UrlHelper
-import com.galdarix.ctsq.MyApp
 import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.model.bean.ChapterBean
 import com.galdarix.ctsq.widget.page.PageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,11 +23,6 @@ class PageLoaderTest {
         override fun onPreloadChapters(chapters: List<ChapterBean>) {
             preloaded.add(chapters.map { it.index })
         }
-    }
-
-    @Before
-    fun context() {
-        MyApp.context = app
     }
 
     private fun pageView() = PageView(app).apply { layout(0, 0, 4000, 4000) }

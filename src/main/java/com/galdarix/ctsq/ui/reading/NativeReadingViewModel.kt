@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.repository.ReaderRepository
 import app.util.CacheFileUtils
+import app.util.TextCleaner
 import app.util.UrlHelper
 import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.model.bean.ChapterBean
@@ -46,7 +47,8 @@ class NativeReadingViewModel(private val repository: ReaderRepository) : ViewMod
                 links = info?.let { URL(URL(url), it.previousUrl).toString() to URL(URL(url), it.nextUrl).toString() }
                 currentIndex.value = -1
                 title.value = url
-                content.value = repository.getChapterContent(host, url) ?: ""
+                content.value = info?.content?.takeIf { it.isNotEmpty() }
+                    ?: TextCleaner.clean(repository.getChapterContent(host, url) ?: "") ?: ""
             }
         }
     }
@@ -77,7 +79,7 @@ class NativeReadingViewModel(private val repository: ReaderRepository) : ViewMod
         if (CacheFileUtils.isFileExists(folder, chapter.name)) {
             return withContext(Dispatchers.IO) { CacheFileUtils.getCacheFile(folder, chapter.name)?.readText() }
         }
-        val text = repository.getChapterContent(host, chapter.url)
+        val text = TextCleaner.clean(repository.getChapterContent(host, chapter.url) ?: "")
         if (text.isNullOrBlank()) return null
         withContext(Dispatchers.IO) {
             CacheFileUtils.getCacheFile(folder, chapter.name)?.apply { parentFile?.mkdirs() }?.writeText(text)
