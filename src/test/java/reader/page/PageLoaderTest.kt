@@ -6,7 +6,6 @@ import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.model.bean.ChapterBean
 import com.galdarix.ctsq.widget.page.PageView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,9 +26,11 @@ class PageLoaderTest {
 
     private fun pageView() = PageView(app).apply { layout(0, 0, 4000, 4000) }
 
-    private fun localPages(text: String, charset: String, cut: String): List<String> {
-        val file = File(app.filesDir, "book-$charset.txt").apply { writeBytes(text.toByteArray(Charset.forName(charset))) }
-        val split = text.substringBefore(cut).toByteArray(Charset.forName(charset)).size.toLong()
+    /** The pages of text stored in charset as two chapters split before 第二章, walked forward then back. */
+    private fun localPages(text: String, charset: String): List<String> {
+        val bytes = { t: String -> t.toByteArray(Charset.forName(charset)) }
+        val file = File(app.filesDir, "book-$charset.txt").apply { writeBytes(bytes(text)) }
+        val split = bytes(text.substringBefore("第二章")).size.toLong()
         val book = BookBean().apply {
             bookFilePath = file.path
             chapters = listOf(
@@ -51,8 +52,8 @@ class PageLoaderTest {
         val lines = (1..7).map { "第${it}行文字" }
         val text = lines.joinToString("\n") + "\n" + "第二章\n正文"
         val expected = listOf(lines.take(5).joinToString("|"), lines.drop(5).joinToString("|"), "第二章|正文")
-        assertEquals(expected, localPages(text, "UTF-8", "第二章"))
-        assertEquals(expected, localPages(text, "GBK", "第二章"))
+        assertEquals(expected, localPages(text, "UTF-8"))
+        assertEquals(expected, localPages(text, "GBK"))
     }
 
     private fun cachedLoader(count: Int): CachedPageLoader {
@@ -68,8 +69,7 @@ class PageLoaderTest {
         val loader = cachedLoader(3)
         preloaded.clear()
         val file = File(AppPaths.cachePath + UrlHelper.toCacheKey("http://127.0.0.1:9/book/") + "/ch1.zlj")
-        file.parentFile!!.mkdirs()
-        file.writeText("cached text\nsecond line")
+        file.apply { parentFile!!.mkdirs() }.writeText("cached text\nsecond line")
         loader.skipToChapter(1)
         assertEquals(listOf(listOf(0, 2)), preloaded)
         assertEquals(listOf("cached text", "second line"), loader.pages.flatten())
@@ -90,9 +90,9 @@ class PageLoaderTest {
         assertEquals(around, ranges(1) { onPageStart() })
         assertEquals(around, ranges(1) { onPageNext() })
         assertEquals(around, ranges(1) { onPagePrevious() })
-        assertEquals(listOf(listOf(), listOf(), listOf<Int>()), ranges(2) { onPageStart() })
+        assertEquals(List(3) { listOf<Int>() }, ranges(2) { onPageStart() })
         assertEquals(listOf(listOf(1, 2), listOf(6, 7), listOf()), ranges(2) { onPageNext() })
         assertEquals(listOf(listOf(0), listOf(3, 4, 5), listOf(7, 8, 9)), ranges(2) { onPagePrevious() })
-        assertTrue(ranges(0) { onPageStart(); onPageNext(); onPagePrevious() }.all { it.isEmpty() })
+        assertEquals(List(3) { listOf<Int>() }, ranges(0) { onPageStart(); onPageNext(); onPagePrevious() })
     }
 }

@@ -6,7 +6,6 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import app.util.ActivityStack
 import com.galdarix.ctsq.R
 import com.galdarix.ctsq.base.BaseAgentWebActivity
@@ -24,19 +23,15 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class AgreementTextFactoryTest {
     private val context = RuntimeEnvironment.getApplication()
-    private fun color(id: Int) = ContextCompat.getColor(context, id)
 
-    /** Each span as "covered text:kind" in text order. */
-    private fun spans(text: Spanned) = text.getSpans(0, text.length, Any::class.java)
-        .sortedWith(compareBy({ text.getSpanStart(it) }, { it !is ForegroundColorSpan }))
-        .map {
-            val kind = when (it) {
-                is ForegroundColorSpan -> "color" + (if (it.foregroundColor == color(R.color.color_FF4A4A)) "4A" else "")
-                is AgreementLinkSpan -> "link " + it.url.substringAfterLast('/') + " " + it.title
-                is StyleSpan -> if (it.style == Typeface.BOLD) "bold" else "style"
-                else -> it.javaClass.simpleName
+    /** Each span as "covered text:kind" in text order, colour before link. */
+    private fun spans(t: Spanned) = t.getSpans(0, t.length, Any::class.java)
+        .sortedWith(compareBy({ t.getSpanStart(it) }, { it !is ForegroundColorSpan })).map {
+            t.substring(t.getSpanStart(it), t.getSpanEnd(it)) + ":" + when (it) {
+                is ForegroundColorSpan -> Integer.toHexString(it.foregroundColor)
+                is AgreementLinkSpan -> it.url.substringAfterLast('/') + " " + it.title
+                else -> (it as StyleSpan).style == Typeface.BOLD
             }
-            text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() + ":" + kind
         }
 
     @Test
@@ -45,23 +40,21 @@ class AgreementTextFactoryTest {
         assertEquals("会员 " + SimpleDateFormat("yyyy/MM/dd").format(Date(1_700_000_000_000L)) + " 已过期", text.toString())
         val span = text.getSpans(0, text.length, ForegroundColorSpan::class.java).single()
         assertEquals("已过期", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())
-        assertEquals(color(R.color.color_FF6666), span.foregroundColor)
+        assertEquals(0xFFFF6666.toInt(), span.foregroundColor)
     }
 
     @Test
     fun agreementTextsLinkTheirNames() {
         assertEquals(
             listOf(
-                "《用户协议》:color", "《用户协议》:link agreement.html 《用户协议》",
-                "《隐私协议》:color", "《隐私协议》:link policy.html 《隐私协议》",
-                "《会员服务协议》:color", "《会员服务协议》:link member.html 《会员服务协议》"
+                "《用户协议》:fffebd23", "《用户协议》:agreement.html 《用户协议》", "《隐私协议》:fffebd23",
+                "《隐私协议》:policy.html 《隐私协议》", "《会员服务协议》:fffebd23", "《会员服务协议》:member.html 《会员服务协议》"
             ), spans(AgreementTextFactory.instance.userAgreementText(context))
         )
         assertEquals(
             listOf(
-                "《用户协议》:color4A", "《用户协议》:link agreement.html 用户协议",
-                "《隐私协议》:color4A", "《隐私协议》:link policy.html 隐私协议",
-                "\n\n读取手机状态及身份：:bold", "\nSD卡的读取或写入：:bold"
+                "《用户协议》:ffff4a4a", "《用户协议》:agreement.html 用户协议", "《隐私协议》:ffff4a4a",
+                "《隐私协议》:policy.html 隐私协议", "\n\n读取手机状态及身份：:true", "\nSD卡的读取或写入：:true"
             ), spans(AgreementTextFactory.instance.permissionNoticeText(context))
         )
     }

@@ -1,6 +1,5 @@
 package com.galdarix.ctsq.ui.reading
 
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.ScrollView
