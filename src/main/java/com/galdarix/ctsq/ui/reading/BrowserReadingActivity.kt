@@ -1,5 +1,6 @@
 package com.galdarix.ctsq.ui.reading
 
+import dagger.hilt.android.AndroidEntryPoint
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +17,8 @@ import com.just.agentweb.WebChromeClient
  * Reads the link of search_url_extra with its title (search_content_extra until the page sends its
  * own), and collects or un-collects it; web_is_collect_extra gives the starting state.
  */
-open class BrowserReadingActivity : BaseAgentWebActivity<ViewBinding>() {
+@AndroidEntryPoint
+open class BrowserReadingActivity : Hilt_BrowserReadingActivity() {
     private lateinit var viewModel: BrowserReadingViewModel
     private lateinit var titleView: TextView
     private lateinit var collectView: TextView

@@ -1,5 +1,6 @@
 package com.galdarix.ctsq.ui.reading
 
+import dagger.hilt.android.AndroidEntryPoint
 import android.view.View
 import android.widget.ListView
 import android.widget.ScrollView
@@ -14,7 +15,8 @@ import com.galdarix.ctsq.base.BaseActivity
  * Reads a web book natively: native_url_extra is a chapter page of the site that the HtmlClient
  * knows as native_host_extra; its text shows with previous/next and the catalogue.
  */
-class NativeReadingActivity : BaseActivity<ViewBinding>() {
+@AndroidEntryPoint
+class NativeReadingActivity : Hilt_NativeReadingActivity() {
     private lateinit var viewModel: NativeReadingViewModel
     private val adapter = CatalogueAdapter()
     private lateinit var catalogueView: ListView

@@ -1,5 +1,6 @@
 package com.galdarix.ctsq.ui.reading
 
+import dagger.hilt.android.AndroidEntryPoint
 import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -20,7 +21,8 @@ import reader.page.PageLoader
  * chapters in cached_chapters, missing ones fetched as they come near); novel_name_extra names it.
  * The position is kept in my_read_records under the md5 of the path or url.
  */
-class NovelReadActivity : BaseActivity<ViewBinding>(), PageLoader.Listener {
+@AndroidEntryPoint
+class NovelReadActivity : Hilt_NovelReadActivity(), PageLoader.Listener {
     private lateinit var viewModel: NativeReadingViewModel
     private lateinit var loader: PageLoader
     private lateinit var book: BookBean
