@@ -1,12 +1,12 @@
 package app.sdk.tencent
 
 import android.util.Log
-import f.m.c.c
-import f.m.c.e_2
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.UiError
 import org.json.JSONObject
 
-open class TencentBaseUiListener : c {
-    override fun b(response: Any?) {
+open class TencentBaseUiListener : IUiListener {
+    override fun onComplete(response: Any?) {
         Log.e("aa", "onComplete:")
         Log.e("aa", response.toString())
         if (null == response) {
@@ -26,9 +26,9 @@ open class TencentBaseUiListener : c {
         throw NullPointerException()
     }
 
-    override fun a(e: e_2?) {
-        Log.e("TencentBaseUiListener", "code:" + e!!.a + ", msg:"
-                + e.b + ", detail:" + e.c)
+    override fun onError(e: UiError?) {
+        Log.e("TencentBaseUiListener", "code:" + e!!.errorCode + ", msg:"
+                + e.errorMessage + ", detail:" + e.errorDetail)
     }
 
     override fun onCancel() {
