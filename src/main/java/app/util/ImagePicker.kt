@@ -41,6 +41,8 @@ class ImagePicker(private val activity: Activity) {
     var aspectX: Int = -1
     var aspectY: Int = -1
 
+    fun show() = dialog.show()
+
     init {
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_select_image, null)
         dialog = CustomDialogBuilder(activity, dialogView, Gravity.BOTTOM)
