@@ -312,7 +312,7 @@ class HomeAddLinkRecommendationAdapter(data: MutableList<RecommendationBean>) :
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if (RequestGuard.isClickAllowed) {
+            if (RequestGuard.isClickAllowed()) {
                 return
             }
             val bundle = Bundle()

@@ -284,7 +284,7 @@ class HomeRecommendationAdapter(data: MutableList<RecommendationBean>) :
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if (RequestGuard.isClickAllowed) {
+            if (RequestGuard.isClickAllowed()) {
                 return
             }
             val bundle = Bundle()
