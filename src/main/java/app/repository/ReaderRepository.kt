@@ -45,4 +45,8 @@ class ReaderRepository(
     suspend fun unCollectLink(url: String) {
         webLinkCollectDao.getByUrl(url)?.let { webLinkCollectDao.update(it.copy(favorite = 0)) }
     }
+
+    suspend fun getFavoriteLinks(): List<WebLinkCollectBean> = webLinkCollectDao.getFavoriteLinks().orEmpty()
+
+    suspend fun deleteLinks(links: List<WebLinkCollectBean>) = links.forEach { webLinkCollectDao.delete(it) }
 }

@@ -83,8 +83,16 @@ class BookShelfFragment : BaseFragment<FragmentBookShelfBinding>() {
     private fun openBook(book: BookBean) {
         if (RequestGuard.isClickAllowed()) return
         viewModel.checkReadableOffline(book) { offline ->
-            val target = if (offline) NovelReadActivity::class.java else NativeReadingActivity::class.java
-            startActivity(Intent(requireContext(), target).putExtra("book_extra", book.id))
+            startActivity(
+                if (offline) Intent(requireContext(), NovelReadActivity::class.java)
+                    .putExtra(NovelReadActivity.URL_EXTRA, book.url)
+                    .putExtra(NovelReadActivity.PATH_EXTRA, book.bookFilePath)
+                    .putExtra(NovelReadActivity.NAME_EXTRA, book.name)
+                // A web book is read through the parser of its shop, as HtmlClient names them.
+                else Intent(requireContext(), NativeReadingActivity::class.java)
+                    .putExtra(NativeReadingActivity.HOST_EXTRA, book.shopName)
+                    .putExtra(NativeReadingActivity.URL_EXTRA, book.url)
+            )
         }
     }
 

@@ -50,11 +50,7 @@ class HomeViewModel(private val readerRepository: ReaderRepository) : ViewModel(
     /** Keeps web_link_collect in step with a recommendation's collect flag, then reloads the list. */
     fun syncCollect(bean: RecommendationBean) {
         scope.launch {
-            if (bean.collect) {
-                readerRepository.collectLink(WebLinkCollectBean(bean.link, bean.linkName, bean.introduce.orEmpty(), 1))
-            } else {
-                readerRepository.removeLink(bean.link)
-            }
+            if (bean.collect) readerRepository.collectLink(bean.link, bean.linkName) else readerRepository.unCollectLink(bean.link)
             collectLinks.value = readerRepository.getFavoriteLinks().toMutableList()
         }
     }
