@@ -391,7 +391,7 @@ public final class AppComponent extends ApplicationInjector {
             public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
                 // Capacity 2 matches the two entries. Keys are the fully qualified ViewModel class
                 // names.
-                MapBuilder<String, Provider<ViewModel>> mapBuilder = MapBuilder.newMapBuilder(2);
+                MapBuilder mapBuilder = MapBuilder.newMapBuilder(2);
                 mapBuilder.put("com.galdarix.ctsq.ui.reading.BrowserReadingViewModel", getBrowserReadingViewModelProvider());
                 mapBuilder.put("com.galdarix.ctsq.ui.reading.NativeReadingViewModel", getNativeReadingViewModelProvider());
                 return mapBuilder.build();

@@ -10,19 +10,20 @@ import app.util.EventBusUtils
 import app.util.IndexedValue
 import app.util.RequestGuard
 import com.galdarix.ctsq.R
-import com.galdarix.ctsq.base.BaseFragment
 import com.galdarix.ctsq.databinding.FragmentBookShelfBinding
 import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.model.bean.HomeNumOfCollectionRecordsBean
 import com.galdarix.ctsq.model.bean.MainEditListBean
 import com.galdarix.ctsq.ui.reading.NativeReadingActivity
 import com.galdarix.ctsq.ui.reading.NovelReadActivity
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Bookshelf tab: the favourite books, searched by name, selected and deleted through MainActivity's
  * edit bar (edit type 2); a tap opens the book.
  */
-class BookShelfFragment : BaseFragment<FragmentBookShelfBinding>() {
+@AndroidEntryPoint
+class BookShelfFragment : Hilt_BookShelfFragment() {
 
     lateinit var factory: ShelfViewModel.Factory
 

@@ -6,17 +6,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.EventBusUtils
 import app.util.IndexedValue
 import com.galdarix.ctsq.R
-import com.galdarix.ctsq.base.BaseFragment
 import com.galdarix.ctsq.databinding.FragmentHomeBinding
 import com.galdarix.ctsq.model.bean.HomeNumOfCollectionRecordsBean
 import com.galdarix.ctsq.model.bean.MainEditListBean
 import com.galdarix.ctsq.model.bean.WebLinkCollectBean
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Home tab: the ranked sites and links from the backend and the collected links, which MainActivity's
  * edit bar selects and deletes (edit type 1).
  */
-class HomeFragment : BaseFragment<FragmentHomeBinding>() {
+@AndroidEntryPoint
+class HomeFragment : Hilt_HomeFragment() {
 
     lateinit var factory: HomeViewModel.Factory
 
