@@ -62,7 +62,8 @@ class BookShelfFragment : BaseFragment<FragmentBookShelfBinding>() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && !adapter.selectionMode) viewModel.loadBooks()
+        // Leaving the tab closes the edit bar; coming back shows books added meanwhile.
+        if (hidden && adapter.selectionMode) setEditing(false) else if (!hidden && !adapter.selectionMode) viewModel.loadBooks()
     }
 
     override fun onClick(view: View) {

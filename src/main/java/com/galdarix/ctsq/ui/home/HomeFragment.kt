@@ -1,5 +1,6 @@
 package com.galdarix.ctsq.ui.home
 
+import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -55,14 +56,15 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && !editing) viewModel.loadCollectLinks()
+        // Leaving the tab closes the edit bar; coming back shows links collected meanwhile.
+        if (hidden && editing) setEditing(false) else if (!hidden && !editing) viewModel.loadCollectLinks()
     }
 
     override fun initListener() {
         binding.tvEdit.setOnClickListener(this)
     }
 
-    override fun onClick(view: android.view.View) {
+    override fun onClick(view: View) {
         if (view.id == R.id.tv_edit) setEditing(!editing)
     }
 
