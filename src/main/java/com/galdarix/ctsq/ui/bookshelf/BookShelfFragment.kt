@@ -63,7 +63,8 @@ class BookShelfFragment : Hilt_BookShelfFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && !adapter.selectionMode) viewModel.loadBooks()
+        // Leaving the tab closes the edit bar; coming back shows books added meanwhile.
+        if (hidden && adapter.selectionMode) setEditing(false) else if (!hidden && !adapter.selectionMode) viewModel.loadBooks()
     }
 
     override fun onClick(view: View) {
