@@ -1,0 +1,171 @@
+package com.galdarix.ctsq
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ViewModelProvider
+import app.di.AppPaths
+import app.storage.prefs.BasicConfigPrefs
+import app.storage.prefs.UserInfoPrefs
+import backend.StubBackend
+import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
+import com.galdarix.ctsq.ui.home.HomeFragment
+import com.galdarix.ctsq.ui.home.HomeViewModel
+import com.galdarix.ctsq.ui.launch.TransitAdActivity
+import com.galdarix.ctsq.ui.reading.NativeReadingViewModel
+import com.galdarix.ctsq.wxapi.WXEntryActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: StubBackend
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        backend = StubBackend().start()
+        System.setProperty("app.api.url", backend.url)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.destroy()
+        backend.stop()
+    }
+
+    private fun start(): MainActivity {
+        controller?.destroy()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+    }
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** The intents started since the last call, whoever started them. */
+    private fun startedIntents() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    @Test
+    fun startsOnHomeAndTheTabsKeepTheirFragmentsAndViewModels() {
+        val activity = start()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        val home = host.childFragmentManager.primaryNavigationFragment as HomeFragment
+        // AppComponent's fragment component injected the factory, and its view models come from there.
+        assertTrue(home.factory.create() is HomeViewModel)
+        assertTrue(ViewModelProvider(activity).get(NativeReadingViewModel::class.java) is NativeReadingViewModel)
+
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        nav.selectedItemId = R.id.navigation_shelf
+        val shelf = host.childFragmentManager.primaryNavigationFragment as BookShelfFragment
+        assertTrue(home.isHidden)
+        nav.selectedItemId = R.id.navigation_home
+        assertSame(home, host.childFragmentManager.primaryNavigationFragment)
+        assertTrue(shelf.isHidden && !home.isHidden)
+    }
+
+    @Test
+    fun updateDialogComparesVersionsAsNumbersAndInstallsTheDownload() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 10
+        fun showFor(type: Int, versionCode: Int): MainActivity {
+            backend.release = StubBackend.Release(type, versionCode, "2.0", "新版本", ByteArray(64 * 1024) { it.toByte() })
+            val activity = start()
+            assertTrue(waitFor { BasicConfigPrefs.getVersionCode(app) == versionCode.toString() })
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            return activity
+        }
+        // "9" sorts after "10" as text; as a number it is older, so no dialog.
+        showFor(1, 9)
+        assertNull(ShadowDialog.getLatestDialog())
+
+        showFor(1, 11)
+        var dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && shadowOf(dialog).isCancelable)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
+
+        val activity = showFor(2, 12)
+        dialog = ShadowDialog.getLatestDialog()
+        assertFalse(shadowOf(dialog).isCancelable)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
+        startedIntents()
+        dialog.findViewById<View>(R.id.tv_install).performClick()
+        var install: Intent? = null
+        assertTrue(waitFor { install = startedIntents().firstOrNull { it.action == Intent.ACTION_VIEW }; install != null })
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals("com.galdarix.ctsq.fileprovider", install!!.data!!.authority)
+        assertEquals(64 * 1024L, File(app.cacheDir, install!!.data!!.lastPathSegment!!).length())
+    }
+
+    @Test
+    fun backTwiceWithinTwoSecondsExits() {
+        val activity = start()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertEquals("再按一次退出程序", (ShadowToast.getLatestToast().view as TextView).text)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun foregroundAdComesBackAfterFiveSecondsButNotOnTheFirstRun() {
+        start()
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.addObserver(MyApp.ApplicationLifecycleObserver())
+        fun foreground(): List<Intent> {
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            shadowOf(Looper.getMainLooper()).idle()
+            return startedIntents().filter { it.component?.className == TransitAdActivity::class.java.name }
+        }
+        startedIntents()
+        AppPaths.setFirstRun(true)
+        BasicConfigPrefs.setForegroundShowAdTime(app, System.currentTimeMillis() - 6000)
+        assertTrue(foreground().isEmpty())
+        assertFalse(AppPaths.isFirstRun())
+        assertTrue(foreground().isEmpty()) // within 5 s of the last
+        BasicConfigPrefs.setForegroundShowAdTime(app, System.currentTimeMillis() - 6000)
+        val ad = foreground().single()
+        assertEquals(AppPaths.adConfig.skipType, ad.getIntExtra("SKIP_TYPE", -1))
+    }
+
+    @Test
+    fun weChatCodeEndsInASavedUser() {
+        start()
+        val wx = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        wx.onResp(SendAuth.Resp().apply { code = "wx-code-7"; errCode = 0 })
+        assertTrue(wx.isFinishing)
+        assertTrue(waitFor { UserInfoPrefs.getId(app) > 0 })
+        assertEquals(backend.user(UserInfoPrefs.getId(app))!!.accessToken, UserInfoPrefs.getAccessToken(app))
+    }
+}
