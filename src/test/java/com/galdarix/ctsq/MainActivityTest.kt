@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -11,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.di.AppPaths
 import app.storage.prefs.BasicConfigPrefs
 import app.storage.prefs.UserInfoPrefs
+import app.util.ActivityStack
 import backend.StubBackend
 import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
 import com.galdarix.ctsq.ui.home.HomeFragment
@@ -46,6 +48,9 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
+        // Statics outlive a test here: activities other tests left on the stack, FileProvider's roots in their folders.
+        while (true) ActivityStack.remove(ActivityStack.getTopActivity() ?: break)
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         backend = StubBackend().start()
         System.setProperty("app.api.url", backend.url)
     }

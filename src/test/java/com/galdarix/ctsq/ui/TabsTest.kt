@@ -8,13 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di2.DatabaseModule
-import app.repository.BookRepository
-import app.repository.ReaderRepository
 import app.storage.prefs.UserInfoPrefs
 import app.util.EventBusUtils
 import app.util.IndexedValue
-import app.webpage.HtmlClient
-import app.webpage.HtmlService
 import backend.StubBackend
 import com.galdarix.ctsq.R
 import com.galdarix.ctsq.model.bean.BookBean
@@ -24,14 +20,14 @@ import com.galdarix.ctsq.model.bean.UserBean
 import com.galdarix.ctsq.model.bean.WebLinkCollectBean
 import com.galdarix.ctsq.persistence.AppDataBase
 import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
-import com.galdarix.ctsq.ui.bookshelf.ShelfViewModel
 import com.galdarix.ctsq.ui.home.HomeFragment
-import com.galdarix.ctsq.ui.home.HomeViewModel
 import com.galdarix.ctsq.ui.my.LoginActivity
 import com.galdarix.ctsq.ui.my.MyFragment
 import com.galdarix.ctsq.ui.reading.NativeReadingActivity
 import com.galdarix.ctsq.ui.reading.NovelReadActivity
 import com.galdarix.ctsq.ui.user.EditProfileActivity
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,8 +76,15 @@ class TabsTest {
         assertTrue("timed out", done())
     }
 
+    /** A host activity with its own component, as Hilt's fragments need; they get their factories from AppComponent. */
+    class HiltHost : AppCompatActivity(), GeneratedComponentManagerHolder {
+        private val componentManager by lazy { ActivityComponentManager(this) }
+        override fun componentManager() = componentManager
+        override fun generatedComponent(): Any = componentManager.generatedComponent()
+    }
+
     private fun <F : Fragment> show(fragment: F): F {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(HiltHost::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }
@@ -103,10 +106,7 @@ class TabsTest {
             links.insertAll(*(1..3).map { WebLinkCollectBean("http://l$it.example", "链接$it", "", 1) }.toTypedArray())
             links.insert(WebLinkCollectBean("http://old.example", "旧", "", 0))
         }
-        val repository = ReaderRepository(HtmlClient(HtmlService()), db.chapterDao(), db.readRecordDao(), links, db.bookDao())
-        val home = show(HomeFragment().apply {
-            factory = object : HomeViewModel.Factory { override fun create() = HomeViewModel(repository) }
-        })
+        val home = show(HomeFragment())
         val sites = home.binding.rvRecommendation
         val linkList = home.binding.rvAddLinkRecommendation
         val collected = home.binding.rvReadingCollect
@@ -145,10 +145,7 @@ class TabsTest {
         runBlocking {
             books.insertAll(book("斗破苍穹", 1, "/sdcard/dp.txt"), book("凡人修仙传", 1), book("遮天", 1), book("旧书", 0))
         }
-        val repository = BookRepository(books, db.chapterDao(), db.readRecordDao())
-        val shelf = show(BookShelfFragment().apply {
-            factory = object : ShelfViewModel.Factory { override fun create() = ShelfViewModel(repository) }
-        })
+        val shelf = show(BookShelfFragment())
         val list = shelf.binding.rvShelf
         waitFor { list.adapter!!.itemCount == 3 }
         assertEquals("斗破苍穹", list.text(0, R.id.tv_title))
