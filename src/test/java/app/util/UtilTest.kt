@@ -44,7 +44,7 @@ class UtilTest {
 
     @Test
     fun shellCommandsShareOneShell() {
-        val r = ShellExecutor.runCommands(arrayOf("X=a", null, "echo \$X; echo b; echo c >&2", "exit 3"), false, true)
+        val r = ShellExecutor.runCommands(arrayOf("X=a", null, "echo \$X; echo b; echo c >&2", "(exit 3)"), false, true)
         assertEquals(3, r.result)
         assertEquals("a\nb", r.successMsg)
         assertEquals("c", r.errorMsg)
