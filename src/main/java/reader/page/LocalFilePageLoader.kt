@@ -58,7 +58,7 @@ class LocalFilePageLoader(
         val reader = BufferedReader(
             InputStreamReader(
                 ByteArrayInputStream(readChapterBytes(bean)),
-                charset
+                charset ?: "UTF-8"
             )
         )
         return reader

@@ -12,7 +12,7 @@ import java.io.BufferedReader
 
 /**
  * Splits the current chapter, read through openReader, into pages of lines that fit the PageView
- * (or of pageSize lines when one is set), and moves through pages and chapters.
+ * (at least pageSize lines each), and moves through pages and chapters.
  */
 abstract class PageLoader(protected val pageView: PageView, protected val book: BookBean) {
     interface Listener {
@@ -49,7 +49,7 @@ abstract class PageLoader(protected val pageView: PageView, protected val book: 
     open fun onPageNext() {}
     open fun onPagePrevious() {}
 
-    /** Lines per page; 0 fits the lines to the view's height. */
+    /** The fewest lines a page holds; a page holds more when more fit the view's height. */
     fun setPageSize(size: Int) {
         pageSize = size
     }
@@ -123,8 +123,7 @@ abstract class PageLoader(protected val pageView: PageView, protected val book: 
         val bean = chapters.getOrNull(currentChapterIndex)
         val lines = ArrayList<String>()
         bean?.let { openReader(it) }?.use { r -> r.lineSequence().forEach { wrap(it, lines) } }
-        val perPage = if (pageSize > 0) pageSize
-        else maxOf(1, ((pageView.height - 2 * margin) / textPaint.fontSpacing).toInt())
+        val perPage = maxOf(1, pageSize, ((pageView.height - 2 * margin) / textPaint.fontSpacing).toInt())
         pages = lines.chunked(perPage)
         loadedIndex = currentChapterIndex
         pagePos = pagePos.coerceIn(0, maxOf(0, pages.size - 1))

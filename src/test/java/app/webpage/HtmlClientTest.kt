@@ -26,7 +26,7 @@ class HtmlClientTest {
         "/30/1/1.html" to """$links<p class="next"><a href="/30/1/1_2.html">下一页</a></p>$nr1""",
         "/30/1/1_2.html" to """<div class="nr_nr"><div id="nr1">第三段</div></div><p class="next"><a href="/30/1/2.html">下一章</a></p>""",
         "/list" to """<select class="middle"><option>1</option></select><ul class="chapter"><li>最新</li></ul>
-            <ul class="chapter"><li>全部</li><li><ul><li><a href="1.html">第一章</a></li><li><a href="2.html">第二章</a></li></ul></li></ul>""",
+            <ul class="chapter"><li><a href="1.html">第一章</a></li><li><a href="2.html">第二章</a></li><li><a href="3.html">第三章</a></li></ul>""",
         "/bige" to """<div class="Readpage"></div><div class="Readpage"><a href="/p.html">上</a><a href="/n.html">下</a><a href="/n_2.html">页</a></div>
             <div id="chaptercontent">正文<br>两行</div>""",
         "/dpsw" to """<div class="m-page"><a href="p.html">上</a><a href="index.html">目录</a><a href="n.html">下</a></div>""",
@@ -55,10 +55,10 @@ class HtmlClientTest {
     @Test
     fun xbqgReadsLinksChaptersAndContentWithItsNextPages() = runBlocking {
         assertEquals(WebpageBookBean("/30/1/", "/30/1/0.html", "/30/1/1_2.html", ""), client.getWebpageBookInfo("新笔趣阁", url("/30/1/1.html")))
-        // The chapter items are the li elements of the second ".chapter" block's second li, that li itself first.
+        // A flat catalogue: every chapter link of the second ".chapter" block, in page order.
         val chapters = client.getChapterList("新笔趣阁", "http://book/", url("/list"), 0, 10)
-        assertEquals(listOf("第一章 第二章", "第一章", "第二章"), chapters.map { it.name })
-        assertEquals(listOf("http://book/1.html", "http://book/1.html", "http://book/2.html"), chapters.map { it.url })
+        assertEquals(listOf("第一章", "第二章", "第三章"), chapters.map { it.name })
+        assertEquals(listOf("http://book/1.html", "http://book/2.html", "http://book/3.html"), chapters.map { it.url })
         assertEquals(listOf(0, 1, 2), chapters.map { it.index })
         assertTrue(chapters.all { it.bookUrl == "http://book/" && it.shopName == "新笔趣阁" })
         // Page 1, then its "_2" page fetched on the wap host setting; the next chapter's link ends it.

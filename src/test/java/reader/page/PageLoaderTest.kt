@@ -51,9 +51,18 @@ class PageLoaderTest {
     fun localFilesArePagedByByteRangesInTheirCharset() {
         val lines = (1..7).map { "第${it}行文字" }
         val text = lines.joinToString("\n") + "\n" + "第二章\n正文"
-        val expected = listOf(lines.take(5).joinToString("|"), lines.drop(5).joinToString("|"), "第二章|正文")
+        // The view fits more than the loader's fewest 5 lines, so the first chapter is one page.
+        val expected = listOf(lines.joinToString("|"), "第二章|正文")
         assertEquals(expected, localPages(text, "UTF-8"))
         assertEquals(expected, localPages(text, "GBK"))
+    }
+
+    @Test
+    fun missingLocalFileOpensOnAnEmptyPage() {
+        val path = File(app.filesDir, "gone.txt").path
+        val book = BookBean().apply { bookFilePath = path; chapters = listOf(ChapterBean(path, path, 0, "gone")) }
+        val loader = LocalFilePageLoader(pageView(), book).apply { loadChapters() }
+        assertEquals(emptyList<List<String>>(), loader.pages)
     }
 
     private fun cachedLoader(count: Int): CachedPageLoader {

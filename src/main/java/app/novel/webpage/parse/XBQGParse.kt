@@ -87,10 +87,8 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
             doc = HtmlParser.parse(conent)
             if (doc != null) {
                 val options = doc.select(".middle").first().select("option")
-                // Chapters come from the second ".chapter" block, then the li items inside its
-                // second li.
-                val lis = doc.select(".chapter").get(1).select("li")
-                val info = lis.get(1).select("li")
+                // Chapters are the links of the second ".chapter" block, in page order.
+                val info = doc.select(".chapter").get(1).select("a")
                 var index = 0
                 for (h1 in info) {
                     // Chapter hrefs are joined straight onto bookUrl.

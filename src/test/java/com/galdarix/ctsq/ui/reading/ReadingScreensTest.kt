@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import reader.page.CachedPageLoader
 
 /** Runs the main looper until cond holds (background fetches and Room calls finish on their own threads). */
@@ -96,7 +97,7 @@ class ReadingScreensTest {
     }
 
     private val catalogue = """<div class="middle"><select><option>1</option></select></div>
-        <ul class="chapter"><li>新</li></ul><ul class="chapter"><li>最新</li><li><a href="">全部</a><ul>
+        <ul class="chapter"><li>新</li></ul><ul class="chapter"><li>最新</li><li>全部<ul>
         <li><a href="1.html">第一章</a></li><li><a href="2.html">第二章</a></li><li><a href="3.html">第三章</a></li>
         </ul></li></ul>"""
 
@@ -128,7 +129,7 @@ class ReadingScreensTest {
         }
 
         shows(1, "第一章")
-        assertEquals(bookUrl + "3.html", adapter.getItem(adapter.count - 1).url)
+        assertEquals(listOf("1", "2", "3").map { bookUrl + "$it.html" }, (0 until adapter.count).map { adapter.getItem(it).url })
         assertEquals(3, server.requestCount)
         activity.findViewById<TextView>(R.id.btn_next).performClick()
         shows(2, "第二章")
@@ -144,14 +145,16 @@ class ReadingScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text, so a page holds the lines that fit
     fun localBookWithoutChaptersIsOneChapterAndItsPositionIsKept() {
-        val file = File(app.filesDir, "novel.txt").apply { writeText((1..12).joinToString("\n") { "line $it" }) }
+        val file = File(app.filesDir, "novel.txt").apply { writeText((1..100).joinToString("\n") { "line $it" }) }
         fun open() = start<NovelReadActivity>(NativeReadingViewModel(readerRepository(db)), NovelReadActivity.PATH_EXTRA to file.path)
             .findViewById<PageView>(R.id.page_view)
 
         val view = open()
         waitFor { view.pageLoader!!.pages.isNotEmpty() }
-        assertEquals(listOf(5, 5, 2), view.pageLoader!!.pages.map { it.size })
+        val perPage = view.pageLoader!!.pages[0].size
+        assertTrue("$perPage lines fill the screen", perPage > 5)
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width - 5f, 10f, 0))
@@ -162,6 +165,6 @@ class ReadingScreensTest {
 
         val again = open()
         waitFor { again.pageLoader!!.pages.isNotEmpty() }
-        assertEquals(listOf("line 6", "line 7", "line 8", "line 9", "line 10"), again.pageLoader!!.pages[again.pageLoader!!.pagePos])
+        assertEquals((perPage + 1..2 * perPage).map { "line $it" }, again.pageLoader!!.pages[again.pageLoader!!.pagePos])
     }
 }
