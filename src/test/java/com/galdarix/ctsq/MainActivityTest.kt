@@ -18,6 +18,7 @@ import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
 import com.galdarix.ctsq.ui.home.HomeFragment
 import com.galdarix.ctsq.ui.home.HomeViewModel
 import com.galdarix.ctsq.ui.launch.TransitAdActivity
+import com.galdarix.ctsq.ui.my.LoginActivity
 import com.galdarix.ctsq.ui.reading.NativeReadingViewModel
 import com.galdarix.ctsq.wxapi.WXEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -172,5 +173,18 @@ class MainActivityTest {
         assertTrue(wx.isFinishing)
         assertTrue(waitFor { UserInfoPrefs.getId(app) > 0 })
         assertEquals(backend.user(UserInfoPrefs.getId(app))!!.accessToken, UserInfoPrefs.getAccessToken(app))
+    }
+
+    @Test
+    fun oneClickLoginClosesTheLoginScreenOverMainActivity() {
+        UserInfoPrefs.clearAll(app)
+        start()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // Android pauses the activity beneath a translucent window, and stops it beneath an opaque one.
+        val translucent = login.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).getBoolean(0, false)
+        controller!!.pause().also { if (!translucent) it.stop() }
+        login.findViewById<View>(R.id.btn_one_key_login).performClick()
+        assertTrue(waitFor { login.isFinishing })
+        assertTrue(UserInfoPrefs.getId(app) > 0)
     }
 }

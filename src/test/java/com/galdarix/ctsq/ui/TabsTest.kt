@@ -3,6 +3,7 @@ package com.galdarix.ctsq.ui
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -33,6 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -113,6 +115,10 @@ class TabsTest {
         waitFor { sites.adapter!!.itemCount == 3 && linkList.adapter!!.itemCount == 2 && collected.adapter!!.itemCount == 3 }
         assertEquals("笔趣书阁", sites.text(0, R.id.tv_recommendation_name))
         assertEquals("540", sites.text(0, R.id.tv_recommendation_recommend_count))
+        // Each ranked list is headed on its first row by its own name, and no heading repeats.
+        assertEquals(listOf("推荐网站", "热门链接"), listOf(sites, linkList).map { it.text(0, R.id.tv_title) })
+        val headings = ArrayList<View>().also { home.requireView().findViewsWithText(it, "热门链接", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, headings.size)
         assertEquals("链接1", collected.text(0, R.id.tv_title))
         assertEquals("http://l1.example", collected.text(0, R.id.tv_reading_collect_item_url))
 
@@ -168,9 +174,15 @@ class TabsTest {
         shelf.binding.tvEdit.performClick()
         assertEquals(MainEditListBean(2, true), bar.last())
         list.row(1).performClick()
-        assertEquals(listOf(0 to 3, 1 to 3), counts)
+        list.row(2).performClick()
+        assertEquals(listOf(0 to 3, 1 to 3, 2 to 3), counts)
+        // After a delete the list reloads with nothing selected.
+        EventBusUtils.post(IndexedValue(400010, true))
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals(0 to 1, counts.last())
+        assertFalse(list.row(0).findViewById<CheckBox>(R.id.checkbox).isChecked)
         EventBusUtils.post(IndexedValue(400009, true))
-        assertEquals(3 to 3, counts.last())
+        assertEquals(1 to 1, counts.last())
         EventBusUtils.post(IndexedValue(400010, true))
         waitFor { runBlocking { books.getFavorites()!!.isEmpty() } && list.adapter!!.itemCount == 0 }
         assertEquals(MainEditListBean(2, false), bar.last())

@@ -43,6 +43,7 @@ class BookShelfFragment : Hilt_BookShelfFragment() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = factory.create() as T
         }).get(ShelfViewModel::class.java)
         viewModel.booksLiveData().observe(viewLifecycleOwner) {
+            adapter.selected.clear()
             adapter.setList(it)
             if (adapter.selectionMode && it.isEmpty()) setEditing(false) else if (adapter.selectionMode) postCount()
         }
