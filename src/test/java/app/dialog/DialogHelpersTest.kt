@@ -1,10 +1,16 @@
 package app.dialog
 
+import android.graphics.Color
+import android.graphics.drawable.RippleDrawable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.dialog.button.hasVisibleContent
+import app.dialog.selector.getItemSelector
+import app.dialog.util.resolveColor
 import app.dialog.util.dipToPixels
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.R
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +41,13 @@ class DialogHelpersTest {
         assertTrue(hasVisibleContent(layout))
         layout.checkBoxPrompt.visibility = View.GONE
         assertFalse(hasVisibleContent(layout))
+    }
+
+    @Test
+    fun colourAndItemSelectorResolveOnALibraryDialog() {
+        val dialog = MaterialDialog(activity)
+        assertEquals(Color.RED, dialog.resolveColor(attrRes = R.attr.md_ripple_color) { Color.RED })
+        assertTrue(getItemSelector(dialog) is RippleDrawable)
     }
 
     @Test

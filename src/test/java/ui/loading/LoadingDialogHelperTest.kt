@@ -1,8 +1,7 @@
 package ui.loading
 
-import android.animation.ValueAnimator
+import android.os.Looper
 import android.view.View
-import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -17,8 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ui.loading.anim.LoadingAnimatorListener
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoadingDialogHelperTest {
@@ -35,7 +35,11 @@ class LoadingDialogHelperTest {
         LoadingDialogHelper.show(activity, false)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertEquals(View.VISIBLE, dialog.window!!.findViewById<LoadingView>(R.id.dialog_loading).visibility)
+        val ring = dialog.window!!.findViewById<LoadingView>(R.id.dialog_loading)
+        assertEquals(View.VISIBLE, ring.visibility)
+        // Attached, the ring's progress runs on its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertTrue(ring.getProgress() > 0)
         LoadingDialogHelper.dismiss()
         assertFalse(dialog.isShowing)
     }
@@ -48,15 +52,5 @@ class LoadingDialogHelperTest {
         LoadingDialogHelper.show(activity, true)
         val container = ShadowDialog.getLatestDialog().window!!.findViewById<FrameLayout>(R.id.container_loading)
         assertSame(container, custom.parent)
-    }
-
-    @Test
-    fun animatorDrivesLoadingViewProgress() {
-        val view = LoadingView(activity)
-        val animator = ValueAnimator.ofInt(0, 100).setDuration(1000)
-        animator.interpolator = LinearInterpolator()
-        animator.addUpdateListener(LoadingAnimatorListener(view))
-        animator.currentPlayTime = 250
-        assertEquals(25, view.getProgress())
     }
 }

@@ -1,12 +1,13 @@
 package app.dialog.selector
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import androidx.annotation.RestrictTo
-import app.dialog.MaterialDialog
 import app.dialog.util.ResourceResolver
 import app.dialog.util.resolveColor
+import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.R
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -16,8 +17,9 @@ internal fun getItemSelector(dialog: MaterialDialog): Drawable {
   // RippleDrawable exists only from API 21, so older devices skip this branch entirely.
   if (Build.VERSION.SDK_INT >= 21) {
     if (selector is RippleDrawable) {
-      dialog.resolveColor(attrRes = R.attr.md_ripple_color)
-      throw NullPointerException()
+      // An unset md_ripple_color (0) keeps the selector's own ripple colour.
+      val rippleColor = dialog.resolveColor(attrRes = R.attr.md_ripple_color)
+      if (rippleColor != 0) selector.setColor(ColorStateList.valueOf(rippleColor))
     }
   }
   // Non-ripple selectors, and every selector below API 21, are returned unchanged.

@@ -1,6 +1,7 @@
 package app.util.log
 
 import android.util.Log
+import com.galdarix.ctsq.MyApp
 import java.io.File
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -24,7 +25,7 @@ object LogUtils {
         val c = config
         if (!c.logSwitch) return
         val toConsole = c.consoleSwitch && Log.DEBUG >= c.consoleFilter
-        val toFile = c.log2FileSwitch && Log.DEBUG >= c.fileFilter && c.dir.isNotEmpty()
+        val toFile = c.log2FileSwitch && Log.DEBUG >= c.fileFilter
         if (!toConsole && !toFile) return
         val realTag = if (!c.globalTag.isNullOrEmpty()) c.globalTag!! else c.tagPrefix + tag
         val lines = ArrayList<String>()
@@ -42,11 +43,13 @@ object LogUtils {
             val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now)
             val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now)
             try {
-                File(c.dir).mkdirs()
-                if (c.saveDays > 0) File(c.dir).listFiles()?.filter {
+                // An empty dir is the app's own log folder.
+                val dir = File(c.dir.ifEmpty { File(MyApp.context.cacheDir, "log").path })
+                dir.mkdirs()
+                if (c.saveDays > 0) dir.listFiles()?.filter {
                     it.name.endsWith(c.fileSuffix) && now.time - it.lastModified() > c.saveDays * 86_400_000L
                 }?.forEach { it.delete() }
-                File(c.dir, day + c.fileSuffix).appendText(lines.joinToString("\n", "$time D/$realTag: ", "\n"))
+                File(dir, day + c.fileSuffix).appendText(lines.joinToString("\n", "$time D/$realTag: ", "\n"))
             } catch (e: Exception) {
                 Log.e(realTag, "log file not written", e)
             }

@@ -100,24 +100,27 @@ class MainActivityTest {
     @Test
     fun updateDialogComparesVersionsAsNumbersAndInstallsTheDownload() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 10
+        // The update dialog among the dialogs shown (the loading dialog shows while a request runs).
+        fun updateDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_install) != null }
         fun showFor(type: Int, versionCode: Int): MainActivity {
             backend.release = StubBackend.Release(type, versionCode, "2.0", "新版本", ByteArray(64 * 1024) { it.toByte() })
+            ShadowDialog.reset()
             val activity = start()
             assertTrue(waitFor { BasicConfigPrefs.getVersionCode(app) == versionCode.toString() })
-            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            waitFor { updateDialog()?.isShowing == true }
             return activity
         }
         // "9" sorts after "10" as text; as a number it is older, so no dialog.
         showFor(1, 9)
-        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(updateDialog())
 
         showFor(1, 11)
-        var dialog = ShadowDialog.getLatestDialog()
+        var dialog = updateDialog()!!
         assertTrue(dialog.isShowing && shadowOf(dialog).isCancelable)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
 
         val activity = showFor(2, 12)
-        dialog = ShadowDialog.getLatestDialog()
+        dialog = updateDialog()!!
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
         startedIntents()

@@ -8,6 +8,7 @@ import app.init.SdkInitializer
 import app.util.DeviceInfo
 import app.util.log.LogUtils
 import com.bytedance.sdk.openadsdk.TTAdSdk
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +18,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MyAppTest {
@@ -35,7 +40,12 @@ class MyAppTest {
 
         // The logger is off in a non-debuggable build; switched on, it formats through ArrayListFormatter.
         LogUtils.getConfig().setLogSwitch(true).setConsoleSwitch(true)
+        // With no dir set, the day's file goes to the app's log folder, where older ones are deleted.
+        val old = File(app.cacheDir, "log/2020-01-01.log").apply { parentFile!!.mkdirs(); writeText("old"); setLastModified(0) }
         LogUtils.log("MyAppTest", "list", arrayListOf(1, 2))
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+        assertTrue(File(app.cacheDir, "log/$day.log").readText().contains("list LogUtils Formatter ArrayList"))
+        assertFalse(old.exists())
         val logged = ShadowLog.getLogsForTag("MyAppTest").map { it.msg }
         assertTrue(logged.toString(), logged.any { it.contains("list LogUtils Formatter ArrayList { [1, 2] }") })
         assertTrue(logged.any { it.contains("ExtraKey: ExtraValue") })

@@ -99,7 +99,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
         super.onCreate(savedInstanceState)
         // Runs before createBinding, so an override must not read binding here; the lateinit
         // property would throw.
-        viewModel = initViewModel()
+        viewModel = initViewModel()?.also { it.loadingView = this }
         initLocalViewModel()
         initStatusBar()
         setCutoutMode()

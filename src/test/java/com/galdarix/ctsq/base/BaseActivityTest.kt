@@ -1,21 +1,26 @@
 package com.galdarix.ctsq.base
 
+import android.os.Looper
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import app.net.model.ApiResponse
 import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import io.reactivex.Observable
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BaseActivityTest {
     class StateViewModel : BaseViewModelLocal() {
         fun post(state: Int) = setViewState(state, "text")
+        fun load(answer: Observable<ApiResponse<String>>) = request(answer) {}
     }
 
     class Probe : BaseActivity<ViewBinding>() {
@@ -32,6 +37,13 @@ class BaseActivityTest {
         val activity = Robolectric.buildActivity(Probe::class.java).setup().get()
         val vm = activity.atInitView as StateViewModel
         assertSame(activity.getViewModel(StateViewModel::class.java), vm)
+        // A request shows the loading dialog until it ends.
+        vm.load(Observable.just(ApiResponse<String>().apply { code = 200 }))
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        val end = System.currentTimeMillis() + 10_000
+        while (loading.isShowing && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(loading.isShowing)
         activity.showLoading()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         vm.post(2)

@@ -1,5 +1,6 @@
 package com.galdarix.ctsq.widget.loading
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -8,8 +9,12 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.galdarix.ctsq.R
+import ui.loading.anim.LoadingAnimatorListener
 
-/** A ring whose arc shows progress (0..100) clockwise from the top, over a faint full track. */
+/**
+ * A ring whose arc shows progress (0..100) clockwise from the top, over a faint full track; while
+ * attached, it runs the progress round and round.
+ */
 class LoadingView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
@@ -21,6 +26,21 @@ class LoadingView @JvmOverloads constructor(
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
+    }
+    private val animator = ValueAnimator.ofInt(0, 100).apply {
+        duration = 1000
+        repeatCount = ValueAnimator.INFINITE
+        addUpdateListener(LoadingAnimatorListener(this@LoadingView))
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun getProgress(): Int = progress

@@ -7,16 +7,20 @@ import app.net.callback.FullCallback
 import app.net.exception.ApiException
 import app.net.model.ApiResponse
 import app.net.request.RequestHandler
+import app.net.view.LoadingView2
 import app.net.view.ViewState
 import io.reactivex.Observable
 
 /**
- * A view model whose requests go through [RequestHandler]; a view (BookListView) observes
- * [getViewState]: 1 error, 2 loading finished, 3 message, 4 empty.
+ * A view model whose requests go through [RequestHandler], which shows [loadingView]'s loading
+ * while one runs; a view (BookListView) observes [getViewState]: 1 error, 2 loading finished,
+ * 3 message, 4 empty.
  */
 open class BaseViewModelLocal : ViewModel() {
     private val viewState = MutableLiveData<ViewState>()
-    protected val requestHandler = RequestHandler(null)
+    /** The activity that this view model drives (set by BaseActivity). */
+    var loadingView: LoadingView2? = null
+    protected val requestHandler get() = RequestHandler(loadingView)
 
     fun getViewState(): LiveData<ViewState> = viewState
 
@@ -26,7 +30,7 @@ open class BaseViewModelLocal : ViewModel() {
 
     /** Hands the data to [onResult] and then reports state 2; a failure reports state 1 with its message. */
     protected fun <T> request(observable: Observable<ApiResponse<T>>, onResult: (T?) -> Unit) {
-        requestHandler.subscribeSilently(observable, object : FullCallback<T?> {
+        requestHandler.subscribeCallback(observable, object : FullCallback<T?> {
             override fun onResult(result: T?) {
                 onResult(result)
                 setViewState(2)
