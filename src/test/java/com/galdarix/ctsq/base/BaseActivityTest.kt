@@ -42,7 +42,10 @@ class BaseActivityTest {
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
         val end = System.currentTimeMillis() + 10_000
-        while (loading.isShowing && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        while (loading.isShowing && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertFalse(loading.isShowing)
         activity.showLoading()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
