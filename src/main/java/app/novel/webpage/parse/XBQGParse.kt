@@ -48,7 +48,7 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
 
         // An empty result from a parse failure, an exception or no matching paragraphs becomes
         // this fixed error text.
-        return result.ifEmpty { "加载出错" }
+        return result.ifEmpty { LOAD_ERROR }
     }
 
     // Follows the chapter's continuation pages while the link still holds an underscore
@@ -135,5 +135,10 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
 
         // Null when parsing fails or any of the three links is missing.
         return book
+    }
+
+    companion object {
+        /** The text getChapterContent answers when the page can't be had or parsed. */
+        const val LOAD_ERROR = "加载出错"
     }
 }

@@ -2,6 +2,7 @@ package com.galdarix.ctsq.ui.reading
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.novel.webpage.parse.XBQGParse
 import app.repository.ReaderRepository
 import app.util.CacheFileUtils
 import app.util.TextCleaner
@@ -73,7 +74,7 @@ class NativeReadingViewModel(private val repository: ReaderRepository) : ViewMod
         }
     }
 
-    /** The chapter's text from its cache file, else fetched from host and cached; null when it cannot be had. */
+    /** The chapter's text from its cache file, else fetched from host and cached (its error text is not); null when it cannot be had. */
     suspend fun readChapter(host: String, chapter: ChapterBean): String? {
         val folder = UrlHelper.toCacheKey(chapter.bookUrl)
         if (CacheFileUtils.isFileExists(folder, chapter.name)) {
@@ -81,6 +82,7 @@ class NativeReadingViewModel(private val repository: ReaderRepository) : ViewMod
         }
         val text = TextCleaner.clean(repository.getChapterContent(host, chapter.url) ?: "")
         if (text.isNullOrBlank()) return null
+        if (text == XBQGParse.LOAD_ERROR) return text // shown, but not cached, so the next visit fetches it again
         withContext(Dispatchers.IO) {
             CacheFileUtils.getCacheFile(folder, chapter.name)?.apply { parentFile?.mkdirs() }?.writeText(text)
         }

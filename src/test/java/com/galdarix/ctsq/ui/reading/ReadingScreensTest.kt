@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.activity.ComponentActivity
 import androidx.core.os.bundleOf
 import app.di2.DatabaseModule
+import app.novel.webpage.parse.XBQGParse
 import app.reading.catalogue.CatalogueAdapter
 import app.repository.ReaderRepository
 import app.util.UrlHelper
@@ -105,21 +106,28 @@ class ReadingScreensTest {
         <div class="prev"><a href="/book/${n - 1}.html">上</a></div><div class="next"><a href="/book/${n + 1}.html">下</a></div>
         <div class="nr_nr"><div id="nr1">第${n}章正文<br>第二段</div></div>"""
 
-    @Test
-    fun webBookChaptersAreFetchedCachedAndReadAgainFromTheirFiles() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
+    /** The chapter whose page answers 404, 0 for none. */
+    private var gone = 0
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
-                return MockResponse().setBody(if (path == "/book/") catalogue else chapter(path.filter { it.isDigit() }.toInt()))
+                val n = path.filter { it.isDigit() }.toIntOrNull()
+                return if (n != null && n == gone) MockResponse().setResponseCode(404)
+                else MockResponse().setBody(if (path == "/book/") catalogue else chapter(n!!))
             }
         }
-        server.start()
+    }
+
+    private fun openWebBook(bookUrl: String) = start<NativeReadingActivity>(
+        NativeReadingViewModel(readerRepository(db)),
+        NativeReadingActivity.HOST_EXTRA to "新笔趣阁", NativeReadingActivity.URL_EXTRA to bookUrl + "1.html"
+    )
+
+    @Test
+    fun webBookChaptersAreFetchedCachedAndReadAgainFromTheirFiles() {
         val bookUrl = server.url("/book/").toString()
-        val activity = start<NativeReadingActivity>(
-            NativeReadingViewModel(readerRepository(db)),
-            NativeReadingActivity.HOST_EXTRA to "新笔趣阁", NativeReadingActivity.URL_EXTRA to bookUrl + "1.html"
-        )
+        val activity = openWebBook(bookUrl)
         val content = activity.findViewById<TextView>(R.id.tv_content)
         val adapter = activity.findViewById<ListView>(R.id.lv_catalogue).adapter as CatalogueAdapter
         fun shows(n: Int, name: String) {
@@ -141,6 +149,26 @@ class ReadingScreensTest {
         assertEquals(2, runBlocking { db.chapterDao().countCachedChapters(bookUrl) })
         val reader = CachedPageLoader(PageView(activity), BookBean().apply { url = bookUrl })
         assertTrue(reader.isChapterCached(adapter.getItem(adapter.currentPosition)))
+        server.shutdown()
+    }
+
+    @Test
+    fun aChapterThatFailedIsFetchedAgainOnTheNextVisit() {
+        gone = 2
+        val bookUrl = server.url("/book/").toString()
+        val activity = openWebBook(bookUrl)
+        val content = activity.findViewById<TextView>(R.id.tv_content)
+        waitFor { content.text.startsWith("第1章") }
+        activity.findViewById<TextView>(R.id.btn_next).performClick()
+        waitFor { content.text.toString() == XBQGParse.LOAD_ERROR }
+        assertEquals(1, runBlocking { db.chapterDao().countCachedChapters(bookUrl) })
+
+        gone = 0
+        activity.findViewById<TextView>(R.id.btn_previous).performClick()
+        waitFor { content.text.startsWith("第1章") }
+        activity.findViewById<TextView>(R.id.btn_next).performClick()
+        waitFor { content.text.toString() == "第2章正文\n第二段" }
+        assertEquals(2, runBlocking { db.chapterDao().countCachedChapters(bookUrl) })
         server.shutdown()
     }
 
