@@ -17,6 +17,7 @@ import app.util.IndexedValue
 import backend.StubBackend
 import com.galdarix.ctsq.model.bean.UserBean
 import com.galdarix.ctsq.ui.my.UserViewModelLocal
+import com.galdarix.ctsq.waitFor
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -56,15 +57,6 @@ class NetworkLayerTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         backend.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", done())
     }
 
     /** Runs [observable] through RequestHandler and returns (data, error). */

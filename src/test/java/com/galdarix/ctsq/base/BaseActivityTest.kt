@@ -1,10 +1,10 @@
 package com.galdarix.ctsq.base
 
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import app.net.model.ApiResponse
 import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
+import com.galdarix.ctsq.waitFor
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +40,7 @@ class BaseActivityTest {
         vm.load(Observable.just(ApiResponse<String>().apply { code = 200 }))
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
-        val end = System.currentTimeMillis() + 10_000
-        while (loading.isShowing && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { !loading.isShowing }
         assertFalse(loading.isShowing)
         activity.showLoading()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)

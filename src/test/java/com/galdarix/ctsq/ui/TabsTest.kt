@@ -1,6 +1,5 @@
 package com.galdarix.ctsq.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -27,6 +26,7 @@ import com.galdarix.ctsq.ui.my.MyFragment
 import com.galdarix.ctsq.ui.reading.NativeReadingActivity
 import com.galdarix.ctsq.ui.reading.NovelReadActivity
 import com.galdarix.ctsq.ui.user.EditProfileActivity
+import com.galdarix.ctsq.waitFor
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import kotlinx.coroutines.runBlocking
@@ -35,7 +35,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,15 +66,6 @@ class TabsTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         db.close()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", done())
     }
 
     /** A host activity with its own component, as Hilt's fragments need; they get their factories from AppComponent. */

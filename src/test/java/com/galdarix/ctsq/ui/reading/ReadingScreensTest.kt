@@ -1,7 +1,6 @@
 package com.galdarix.ctsq.ui.reading
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.ListView
@@ -20,6 +19,7 @@ import app.webpage.HtmlService
 import com.galdarix.ctsq.R
 import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.persistence.AppDataBase
+import com.galdarix.ctsq.waitFor
 import com.galdarix.ctsq.widget.page.PageView
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -38,16 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import reader.page.CachedPageLoader
-
-/** Runs the main looper until cond holds (background fetches and Room calls finish on their own threads). */
-private fun waitFor(cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!cond()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
-}
 
 private fun readerRepository(db: AppDataBase) = DatabaseModule().run {
     ReaderRepository(
