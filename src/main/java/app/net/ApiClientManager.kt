@@ -51,14 +51,16 @@ class ApiClientManager {
 
 
     fun <T : Any> createService(clz: Class<T>, host: String): T {
+        // Kept by interface and host: each interface has its own proxy.
+        val key = clz.name + "@" + host
         @Suppress("UNCHECKED_CAST")
-        if (serviceCache.containsKey(host)) {
-            (serviceCache[host] as? T)?.let {
+        if (serviceCache.containsKey(key)) {
+            (serviceCache[key] as? T)?.let {
                 return it
             }
         }
         val service = createRetrofit(host).create(clz)
-        serviceCache[host] = service
+        serviceCache[key] = service
         return service
     }
 }

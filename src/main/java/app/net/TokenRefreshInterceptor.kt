@@ -14,6 +14,7 @@ import com.galdarix.ctsq.MyApp
 import com.galdarix.ctsq.model.api.ApiService
 import com.galdarix.ctsq.model.bean.RefreshTokenBean
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -87,10 +88,14 @@ class TokenRefreshInterceptor : Interceptor {
     }
 
     /**
-     * Token过期检测
+     * Token过期检测; an empty body or one that is not JSON is not an expired token
      */
     private fun isTokenExpired(json: String?): Boolean {
-        val apiResponse = Gson().fromJson(json, ApiResponse::class.java)!!
-        return apiResponse.code == 402
+        val apiResponse = try {
+            Gson().fromJson(json, ApiResponse::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        return apiResponse?.code == 402
     }
 }

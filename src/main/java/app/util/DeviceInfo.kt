@@ -89,18 +89,18 @@ object DeviceInfo {
 
     @Throws(IOException::class)
     fun readFile(file: File): String {
-        val randomAccessFile = RandomAccessFile(file, "r")
-        val bytes = ByteArray(randomAccessFile.length().toInt())
-        randomAccessFile.readFully(bytes)
-        randomAccessFile.close()
-        return String(bytes)
+        RandomAccessFile(file, "r").use { randomAccessFile ->
+            val bytes = ByteArray(randomAccessFile.length().toInt())
+            randomAccessFile.readFully(bytes)
+            return String(bytes)
+        }
     }
 
     @Throws(IOException::class)
     fun writeInstallationId(installation: File) {
-        val out = FileOutputStream(installation)
-        out.write(UUID.randomUUID().toString().toByteArray())
-        out.close()
+        FileOutputStream(installation).use { out ->
+            out.write(UUID.randomUUID().toString().toByteArray())
+        }
     }
 
     /**

@@ -12,15 +12,17 @@ import java.io.IOException
 import java.nio.channels.FileChannel
 
 object FileUtils2 {
-    fun copyFile(source: File, dest: File) {
+    /** Returns false when the copy failed. */
+    fun copyFile(source: File, dest: File): Boolean {
         var inputChannel: FileChannel? = null
         var outputChannel: FileChannel? = null
         try {
             inputChannel = FileInputStream(source).channel
             outputChannel = FileOutputStream(dest).channel
-            outputChannel.transferFrom(inputChannel, 0, inputChannel.size())
+            return outputChannel.transferFrom(inputChannel, 0, inputChannel.size()) == inputChannel.size()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         } finally {
             inputChannel?.close()
             outputChannel?.close()

@@ -170,11 +170,12 @@ class ImagePicker(private val activity: Activity) {
                     imageUri = intent.data
                     if (imageUri != null) {
                         // Copy the picked image into the app's pictures folder and share it via the FileProvider
-                        val file = File(FileUtils2.getPathFromUri(activity, imageUri!!))
+                        // A provider that names no file ends the pick, as does a copy that fails.
+                        val file = File(FileUtils2.getPathFromUri(activity, imageUri!!) ?: return)
                         var filename = file.name
                         val originalFilename = file.name
                         val suffixIndex = originalFilename.lastIndexOf(".")
-                        val suffix = originalFilename.substring(suffixIndex)
+                        val suffix = if (suffixIndex < 0) "" else originalFilename.substring(suffixIndex)
 
                         if (!suffix.isBlank()) {
                             // A fixed base name keeps the extension, so IMG_1.png becomes
@@ -184,7 +185,7 @@ class ImagePicker(private val activity: Activity) {
 
                         imagePath = FileUtils2.getPicturesPath(activity) + "/" + filename
                         val newFile = File(imagePath)
-                        FileUtils2.copyFile(file, newFile)
+                        if (!FileUtils2.copyFile(file, newFile)) return
                         // From here on imageUri points to the copy, so startCrop edits it and not
                         // the picked original.
                         imageUri = FileProvider.getUriForFile(

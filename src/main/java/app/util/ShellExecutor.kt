@@ -73,15 +73,32 @@ object ShellExecutor {
             // returns.
             os.writeBytes("exit$LINE_SEPARATOR")
             os.flush()
-            // Output is read only after the shell has exited. The exit code is that of the last
-            // command.
-            result = process.waitFor()
 
             if (needResultMsg) {
                 commandResultSuccessMsg = StringBuilder()
                 commandResultErrorMsg = StringBuilder()
                 successResult = BufferedReader(InputStreamReader(process.inputStream, "UTF-8"))
                 errorResult = BufferedReader(InputStreamReader(process.errorStream, "UTF-8"))
+                // Output is read while the shell runs, stderr on a thread of its own, so that
+                // neither pipe fills up and blocks the shell.
+                val errorReader: BufferedReader = errorResult
+                val errorMsg: StringBuilder = commandResultErrorMsg
+                val errorThread = Thread {
+                    try {
+                        var s: String? = errorReader.readLine()
+                        if (s != null) {
+                            errorMsg.append(s)
+                            while (errorReader.readLine().also { s = it } != null) {
+                                errorMsg
+                                        .append(LINE_SEPARATOR)
+                                        .append(s)
+                            }
+                        }
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
+                errorThread.start()
                 var s: String?
                 s = successResult.readLine()
                 // Lines are joined with LINE_SEPARATOR and no trailing one, e.g. output "a\nb\n"
@@ -94,16 +111,10 @@ object ShellExecutor {
                                 .append(s)
                     }
                 }
-                s = errorResult.readLine()
-                if (s != null) {
-                    commandResultErrorMsg.append(s)
-                    while (errorResult.readLine().also { s = it } != null) {
-                        commandResultErrorMsg
-                                .append(LINE_SEPARATOR)
-                                .append(s)
-                    }
-                }
+                errorThread.join()
             }
+            // The exit code is that of the last command.
+            result = process.waitFor()
         } catch (e: Exception) {
             // Errors are only printed. The caller sees them only as result -1 or empty messages.
             e.printStackTrace()

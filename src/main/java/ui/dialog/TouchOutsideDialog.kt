@@ -17,8 +17,8 @@ class TouchOutsideDialog(
      * cancel is kept.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // 点击外部
-        if (listener != null && isTouchOutside(context, event)) {
+        // 点击外部: heard once a tap, on its release
+        if (listener != null && event.action == MotionEvent.ACTION_UP && isTouchOutside(context, event)) {
             listener?.onTouchOutside()
         }
         return super.onTouchEvent(event)

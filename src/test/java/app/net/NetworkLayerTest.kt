@@ -15,10 +15,14 @@ import app.storage.prefs.BasicConfigPrefs
 import app.storage.prefs.UserInfoPrefs
 import app.util.IndexedValue
 import backend.StubBackend
+import com.galdarix.ctsq.model.api.ApiService
 import com.galdarix.ctsq.model.bean.UserBean
 import com.galdarix.ctsq.ui.my.UserViewModelLocal
 import com.galdarix.ctsq.waitFor
 import io.reactivex.Observable
+import okhttp3.ResponseBody
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -34,6 +38,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkLayerTest {
@@ -163,6 +170,24 @@ class NetworkLayerTest {
         assertEquals("", UserInfoPrefs.getRefreshToken(app))
         assertEquals(listOf(1000001, 1000004), events.map { it.first })
         assertEquals(false, events[1].second)
+    }
+
+    interface Page {
+        @GET
+        fun get(@Url url: String): Call<ResponseBody>
+    }
+
+    @Test
+    fun servicesOfOneHostAreKeptByInterfaceAndBodiesThatAreNotJsonPassTheTokenCheck() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody(""))
+        server.enqueue(MockResponse().setBody("<html>busy</html>"))
+        val host = server.url("/").toString()
+        assertTrue(ApiClientManager.instance.createService(ApiService::class.java, host) is ApiService)
+        val page: Page = ApiClientManager.instance.createService(Page::class.java, host)
+        assertEquals("", page.get("a").execute().body()!!.string())
+        assertEquals("<html>busy</html>", page.get("b").execute().body()!!.string())
+        server.shutdown()
     }
 
     @Test

@@ -49,6 +49,11 @@ class UtilTest {
         assertEquals("a\nb", r.successMsg)
         assertEquals("c", r.errorMsg)
         assertEquals(-1, ShellExecutor.runCommands(arrayOf(), false, true).result)
+        // More output on both streams than a pipe holds is read while the shell runs, not after.
+        val big = ShellExecutor.runCommand("yes a | head -n 50000; yes e | head -n 50000 >&2", false)
+        assertEquals(0, big.result)
+        assertEquals(99_999, big.successMsg.length)
+        assertEquals(99_999, big.errorMsg.length)
     }
 
     @Test

@@ -28,8 +28,8 @@ class CustomDialogBuilderTest {
         return dialog
     }
 
-    private fun touch(dialog: TouchOutsideDialog, x: Float, y: Float) =
-        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+    private fun touch(dialog: TouchOutsideDialog, x: Float, y: Float, action: Int = MotionEvent.ACTION_UP) =
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
 
     @Test
     fun bottomDialogTakesSizeAndGravityAndCancelsOnOutsideTouch() {
@@ -53,6 +53,9 @@ class CustomDialogBuilderTest {
         val touches = intArrayOf(0)
         val builder = CustomDialogBuilder(activity, View(activity), Gravity.CENTER).setCanceledOnTouchOutside(false)
         val dialog = showDialog(builder.apply(), touches)
+        // One tap outside is a press, a move and a release: the listener hears it once.
+        touch(dialog, -100f, -100f, MotionEvent.ACTION_DOWN)
+        touch(dialog, -100f, -100f, MotionEvent.ACTION_MOVE)
         touch(dialog, -100f, -100f)
         assertEquals(1, touches[0])
         assertTrue(dialog.isShowing)

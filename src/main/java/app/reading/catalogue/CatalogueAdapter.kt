@@ -93,7 +93,8 @@ class CatalogueAdapter : BaseAdapter() {
         }
         if (changeIndex >= 0) {
             val start = if (listView == null) 0 else listView!!.getFirstVisiblePosition()
-            val end = if (listView == null) 0 else listView!!.getLastVisiblePosition()
+            // Before the adapter is drawn into a list no row is visible, so the range is empty.
+            val end = if (listView == null) -1 else listView!!.getLastVisiblePosition()
             if (start <= changeIndex && end >= changeIndex) {
                 // Child views are indexed from the first visible row. For example, with first
                 // visible 5 and the chapter at 7, child 2 is used. The row is rebound in place

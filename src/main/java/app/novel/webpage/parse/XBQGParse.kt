@@ -33,9 +33,8 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
                     index++
                 }
 
-                // If no ".next" link exists, the exception is caught and any text already gathered
-                // is dropped, so the error text is returned.
-                val nextChapter = doc.select(".next").select("a").first().attr("href")
+                // A page without a ".next" link ends the chapter with the text gathered so far.
+                val nextChapter = doc.select(".next").select("a").first()?.attr("href") ?: ""
                 AppLog.log("+++++++++   $nextChapter")
                 result = getNextPage(nextChapter, builder).toString()
             }
@@ -69,7 +68,7 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
             AppLog.log("$123    ------------------------------------        ${p.html()}")
         }
 
-        val nextChapter = doc.select(".next").select("a").first().attr("href")
+        val nextChapter = doc.select(".next").select("a").first()?.attr("href") ?: ""
         AppLog.log("+++++++++   $nextChapter")
         return getNextPage(nextChapter, builder)
     }

@@ -139,6 +139,8 @@ class ReadingScreensTest {
         assertEquals(2, runBlocking { db.chapterDao().countCachedChapters(bookUrl) })
         val reader = CachedPageLoader(PageView(activity), BookBean().apply { url = bookUrl })
         assertTrue(reader.isChapterCached(adapter.getItem(adapter.currentPosition)))
+        // A catalogue not yet drawn into a list has no row to refresh.
+        CatalogueAdapter().apply { setChapters(mutableListOf(adapter.getItem(0))) }.refreshChapter(adapter.getItem(0).id)
         server.shutdown()
     }
 

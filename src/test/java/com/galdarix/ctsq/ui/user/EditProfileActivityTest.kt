@@ -42,7 +42,7 @@ class EditProfileActivityTest {
     }
 
     @Test
-    fun galleryPickIsCopiedCroppedCompressedAndSavedButNotWhenCancelled() {
+    fun galleryPickIsCopiedCroppedCompressedAndSavedButNotWhenCancelledOrNotCopied() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
@@ -69,6 +69,16 @@ class EditProfileActivityTest {
         val avatar = File(UserInfoPrefs.getAvatar(app))
         assertNotEquals(copy, avatar)
         assertTrue(avatar.name.endsWith(".jpg") && avatar.length() > 0)
+
+        // A name without an extension is kept; a missing file, or a provider that names no file, goes no further.
+        val plain = File(app.cacheDir, "IMG_2").apply { writeBytes(ByteArray(10) { it.toByte() }) }
+        pick(activity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(plain)))
+        assertEquals(10L, File(FileUtils2.getPicturesPath(app), "IMG_2").length())
+        assertEquals("com.android.camera.action.CROP", shadowOf(activity).nextStartedActivityForResult.intent.action)
+        for (uri in listOf(Uri.fromFile(File(app.cacheDir, "gone.png")), Uri.parse("content://media/external/images/media/9"))) {
+            pick(activity, Activity.RESULT_OK, Intent().setData(uri))
+            assertNull(shadowOf(activity).nextStartedActivityForResult)
+        }
     }
 
     @Test
