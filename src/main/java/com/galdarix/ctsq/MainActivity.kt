@@ -508,12 +508,16 @@ class MainActivity : Hilt_MainActivity() {
                                 ApkInstaller.install(this@MainActivity, File(apkPath))
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                Log.e("aa", "eeeee     " + Unit)
+                                Log.e("aa", "eeeee     " + e)
                             }
                         }
 
                         override fun onError(throwable: Throwable?) {
                             Log.e("aa", " throwable ============== " + throwable)
+                            // The buttons come back, so the download can be tried again.
+                            flProgress.visibility = View.GONE
+                            tv_install.visibility = View.VISIBLE
+                            if (type == 1) tv_cancel.visibility = View.VISIBLE
                         }
                     })
                 downloadUtil.start()

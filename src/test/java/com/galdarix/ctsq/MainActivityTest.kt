@@ -14,6 +14,7 @@ import app.storage.prefs.BasicConfigPrefs
 import app.storage.prefs.UserInfoPrefs
 import app.util.ActivityStack
 import backend.StubBackend
+import com.galdarix.ctsq.model.bean.ConfigBasic
 import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
 import com.galdarix.ctsq.ui.home.HomeFragment
 import com.galdarix.ctsq.ui.home.HomeViewModel
@@ -23,6 +24,9 @@ import com.galdarix.ctsq.ui.reading.NativeReadingViewModel
 import com.galdarix.ctsq.wxapi.WXEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +44,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -124,6 +129,16 @@ class MainActivityTest {
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
         startedIntents()
+        // A download that fails (nothing listens on the port) gives the Install button back.
+        val apk = BasicConfigPrefs.getUrl(app)
+        val closed = ServerSocket(0).use { it.localPort }
+        BasicConfigPrefs.saveConfig(app, ConfigBasic(packageName = ConfigBasic.PackageInfo(url = "http://127.0.0.1:$closed/app.apk")))
+        dialog.findViewById<View>(R.id.tv_install).performClick()
+        assertTrue(waitFor { dialog.findViewById<View>(R.id.tv_install).visibility == View.VISIBLE })
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.fl_progress).visibility)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
+        BasicConfigPrefs.saveConfig(app, ConfigBasic(packageName = ConfigBasic.PackageInfo(url = apk)))
+        Thread.sleep(650)
         dialog.findViewById<View>(R.id.tv_install).performClick()
         var install: Intent? = null
         assertTrue(waitFor { install = startedIntents().firstOrNull { it.action == Intent.ACTION_VIEW }; install != null })
@@ -175,6 +190,11 @@ class MainActivityTest {
         wx.onResp(SendAuth.Resp().apply { code = "wx-code-7"; errCode = 0 })
         assertTrue(wx.isFinishing)
         assertTrue(waitFor { UserInfoPrefs.getId(app) > 0 })
+        // A message from WeChat whose payload is not an app-extend object still opens the app.
+        val shown = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        shown.onReq(ShowMessageFromWX.Req().apply { message = WXMediaMessage(WXTextObject("hi")) })
+        assertEquals(MainActivity::class.java.name, shadowOf(shown).nextStartedActivity.component!!.className)
+        assertTrue(shown.isFinishing)
         assertEquals(backend.user(UserInfoPrefs.getId(app))!!.accessToken, UserInfoPrefs.getAccessToken(app))
     }
 

@@ -44,13 +44,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     fun handleShowMessage(req: ShowMessageFromWX.Req) {
         val msg = req.message
-        // The cast assumes an app-extend payload; any other media type throws ClassCastException.
-        val wxAppExtendObject = msg.mediaObject as WXAppExtendObject
+        // Any other media type, or none, leaves extInfo and filePath null.
+        val wxAppExtendObject = msg.mediaObject as? WXAppExtendObject
         val msgInfo = StringBuffer()
         msgInfo.append("description: ").append(msg.description).append("\n")
 
-        msgInfo.append("extInfo: ").append(wxAppExtendObject.extInfo).append("\n")
-        msgInfo.append("filePath: ").append(wxAppExtendObject.filePath)
+        msgInfo.append("extInfo: ").append(wxAppExtendObject?.extInfo).append("\n")
+        msgInfo.append("filePath: ").append(wxAppExtendObject?.filePath)
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -63,10 +63,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
         try {
             val intent = getIntent()
-            // A malformed intent is caught and printed, so onCreate still completes.
+            // A malformed intent is caught and printed, and the activity closes.
             wxApi?.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
+            finish()
         }
     }
 

@@ -3,9 +3,11 @@ package com.galdarix.ctsq.ui
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di2.DatabaseModule
 import app.storage.prefs.UserInfoPrefs
@@ -16,11 +18,14 @@ import com.galdarix.ctsq.R
 import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.model.bean.HomeNumOfCollectionRecordsBean
 import com.galdarix.ctsq.model.bean.MainEditListBean
+import com.galdarix.ctsq.model.bean.RecommendationBean
 import com.galdarix.ctsq.model.bean.UserBean
 import com.galdarix.ctsq.model.bean.WebLinkCollectBean
 import com.galdarix.ctsq.persistence.AppDataBase
 import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
+import com.galdarix.ctsq.ui.home.HomeAddLinkRecommendationAdapter
 import com.galdarix.ctsq.ui.home.HomeFragment
+import com.galdarix.ctsq.ui.home.HomeRecommendationAdapter
 import com.galdarix.ctsq.ui.my.LoginActivity
 import com.galdarix.ctsq.ui.my.MyFragment
 import com.galdarix.ctsq.ui.reading.NativeReadingActivity
@@ -35,6 +40,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +137,32 @@ class TabsTest {
         waitFor { bar.last() == MainEditListBean(1, false) }
         assertEquals(0, collected.adapter!!.itemCount)
         backend.stop()
+    }
+
+    @Test
+    fun rankArtFollowsTheRowAHolderIsBoundTo() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val items = (1..5).map { RecommendationBean("站$it", link = "s$it.example") }
+        for (adapter in listOf(HomeRecommendationAdapter(items.toMutableList()), HomeAddLinkRecommendationAdapter(items.toMutableList()))) {
+            // One row shows at a time; after a reload the row shown binds the one holder again.
+            val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+            activity.setContentView(list)
+            fun show(position: Int): View {
+                adapter.notifyDataSetChanged()
+                list.scrollToPosition(position)
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 1)
+                return list.findViewHolderForAdapterPosition(position)!!.itemView
+            }
+            // Recycled from a lower row to a ranked one, a holder gets its medal back; back down, it loses its rank.
+            val row = show(3)
+            assertSame(row, show(0))
+            assertEquals(View.VISIBLE, row.findViewById<ImageView>(R.id.img_option).visibility)
+            assertNotNull(row.findViewById<ImageView>(R.id.img_head).drawable)
+            assertSame(row, show(4))
+            assertEquals(View.INVISIBLE, row.findViewById<ImageView>(R.id.img_option).visibility)
+            assertNull(row.findViewById<ImageView>(R.id.img_head).drawable)
+        }
     }
 
     private fun book(name: String, favorite: Int, path: String? = null) = BookBean().apply {

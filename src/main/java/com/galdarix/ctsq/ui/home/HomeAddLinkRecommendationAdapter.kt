@@ -9,6 +9,7 @@ import app.util.EventBusUtils
 import app.util.IndexedValue
 import app.util.RequestGuard
 import app.util.ActivityStack
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdarix.ctsq.R
@@ -31,6 +32,8 @@ class HomeAddLinkRecommendationAdapter(data: MutableList<RecommendationBean>) :
         val position = holder.layoutPosition
         // The rank styling follows the layout position, not a field of the bean, so reordering the
         // list changes which item gets the first, second or third medal.
+        // Lower rows hide the medal, so a recycled view gets it back here.
+        holder.getView<ImageView>(R.id.img_option).visibility = View.VISIBLE
         when (position) {
             0 -> {
 
@@ -90,7 +93,10 @@ class HomeAddLinkRecommendationAdapter(data: MutableList<RecommendationBean>) :
             }
             else -> {
                 // Rows past the third keep their layout space for the medal with INVISIBLE instead
-                // of GONE, so their text lines up with the ranked rows.
+                // of GONE, so their text lines up with the ranked rows. No rank image: a recycled
+                // view drops the one it was given for a ranked row.
+                Glide.with(context).clear(holder.getView<ImageView>(R.id.img_head))
+                holder.setImageDrawable(R.id.img_head, null)
                 holder.getView<TextView>(R.id.tv_title).visibility =
                     View.GONE
                 holder.getView<ImageView>(R.id.img_option)

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.util.ActivityStack
 import app.util.ImageLoader
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galdarix.ctsq.R
@@ -24,6 +25,8 @@ class HomeRecommendationAdapter(data: MutableList<RecommendationBean>) :
     override fun convert(holder: BaseViewHolder, item: RecommendationBean) {
         val position = holder.layoutPosition
         // Rank styling follows the layout position, so reordering the data moves the medals.
+        // Lower rows hide the medal, so a recycled view gets it back here.
+        holder.getView<ImageView>(R.id.img_option).visibility = View.VISIBLE
         when (position) {
             0 -> {
                 ImageLoader.loadHeadImage(
@@ -79,6 +82,9 @@ class HomeRecommendationAdapter(data: MutableList<RecommendationBean>) :
                     )
             }
             else -> {
+                // No rank image: a recycled view drops the one it was given for a ranked row.
+                Glide.with(context).clear(holder.getView<ImageView>(R.id.img_head))
+                holder.setImageDrawable(R.id.img_head, null)
                 holder.getView<TextView>(R.id.tv_title).visibility =
                     View.GONE
                 holder.getView<ImageView>(R.id.img_move).visibility =
