@@ -392,19 +392,19 @@ public final class ShelfBookDao implements BookDao {
   }
 
   @Override
-  public Object searchFavorites(final String shopName, Continuation<? super List<BookBean>> $completion) {
-    // Substring match on the name column, not on shopName, despite the parameter name. Any % or _
-    // in the input acts as a wildcard. SQLite LIKE ignores case only for ASCII letters.
+  public Object searchFavorites(final String bookName, Continuation<? super List<BookBean>> $completion) {
+    // Substring match on the name column. Any % or _ in the input acts as a wildcard. SQLite LIKE
+    // ignores case only for ASCII letters.
     final String _sql = "SELECT * FROM my_shelf WHERE `favorite`== 1 and name LIKE '%' || ? || '%'";
     // 1 is the number of ? placeholders in the query above.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null argument makes '%' || NULL || '%' evaluate to NULL, so LIKE matches nothing and the
     // result is empty. An empty string matches every favorite whose name is not NULL.
-    if (shopName == null) {
+    if (bookName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, shopName);
+      _statement.bindString(_argIndex, bookName);
     }
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BookBean>>() {

@@ -29,14 +29,14 @@ import app.dao.ReadRecordDao;
 import app.dao.WebLinkDao;
 import app.di2.DatabaseModule;
 import app.di2.ProvideBookDaoFactory;
-import app.di2.ProvideBookmarkDaoFactory;
+import app.di2.ProvideReadRecordDaoFactory;
 import app.di2.ProvideDatabaseFactory;
-import app.di2.ProvideHistoryDaoFactory;
-import app.di2.ProvideReaderUseCaseFactory;
-import app.di2.ProvideSettingsDaoFactory;
-import app.di2.ProvideShelfUseCaseFactory;
-import app.di2.ProvideSourceFactory;
-import app.di2.ProvideTargetFactory;
+import app.di2.ProvideChapterDaoFactory;
+import app.di2.ProvideReaderRepositoryFactory;
+import app.di2.ProvideWebLinkCollectDaoFactory;
+import app.di2.ProvideBookRepositoryFactory;
+import app.di2.ProvideHtmlClientFactory;
+import app.di2.ProvideHtmlServiceFactory;
 import app.reading.catalogue.BrowserReadingViewModelKey;
 import app.reading.catalogue.NativeReadingViewModelKey;
 import app.repository.BookRepository;
@@ -75,16 +75,12 @@ public final class AppComponent extends ApplicationInjector {
 
     // 每个 Object 字段为所提供类型的缓存，使这些对象在组件内为单例
     public volatile Object appDatabaseCache = new MemoizedSentinel();
-    public volatile Object bookRepositoryCache = new MemoizedSentinel();
-    /**
-     * Despite the names, bookRepositoryCacheE holds the ChapterDao and navigationCache holds the
-     * WebLinkDao.
-     */
-    public volatile Object bookRepositoryCacheE = new MemoizedSentinel();
-    public volatile Object readingRepositoryCache = new MemoizedSentinel();
-    public volatile Object networkClientCache = new MemoizedSentinel();
-    public volatile Object networkServiceCache = new MemoizedSentinel();
-    public volatile Object navigationCache = new MemoizedSentinel();
+    public volatile Object bookDaoCache = new MemoizedSentinel();
+    public volatile Object chapterDaoCache = new MemoizedSentinel();
+    public volatile Object readRecordDaoCache = new MemoizedSentinel();
+    public volatile Object htmlServiceCache = new MemoizedSentinel();
+    public volatile Object htmlClientCache = new MemoizedSentinel();
+    public volatile Object webLinkDaoCache = new MemoizedSentinel();
 
     /**
      * dataModule is handed to every DAO factory and to the database factory. contextModule
@@ -103,34 +99,33 @@ public final class AppComponent extends ApplicationInjector {
     }
 
     // 在上级组件中获得相同的变量
-    public static BookDao bookRepositoryOf(AppComponent appComponent) {
-        // Returns the cached BookDao, not a repository.
-        return appComponent.getBookRepository();
+    public static BookDao bookDaoOf(AppComponent appComponent) {
+        return appComponent.getBookDao();
     }
 
     /**
-     * Returns the ChapterDao kept in bookRepositoryCacheE.
+     * Returns the ChapterDao kept in chapterDaoCache.
      */
-    public static ChapterDao bookDaoOf(AppComponent appComponent) {
-        return appComponent.getBookDao();
+    public static ChapterDao chapterDaoOf(AppComponent appComponent) {
+        return appComponent.getChapterDao();
     }
 
     /**
      * Returns the ReadRecordDao singleton.
      */
-    public static ReadRecordDao readingRepositoryOf(AppComponent appComponent) {
-        return appComponent.getReadingRepository();
+    public static ReadRecordDao readRecordDaoOf(AppComponent appComponent) {
+        return appComponent.getReadRecordDao();
     }
 
-    public static HtmlClient networkServiceOf(AppComponent appComponent) {
-        return appComponent.getNetworkService();
+    public static HtmlClient htmlClientOf(AppComponent appComponent) {
+        return appComponent.getHtmlClient();
     }
 
     /**
-     * Returns the WebLinkDao kept in navigationCache.
+     * Returns the WebLinkDao kept in webLinkDaoCache.
      */
-    public static WebLinkDao navigationServiceOf(AppComponent appComponent) {
-        return appComponent.getNavigationService();
+    public static WebLinkDao webLinkDaoOf(AppComponent appComponent) {
+        return appComponent.getWebLinkDao();
     }
 
     public static Builder builder() {
@@ -171,102 +166,99 @@ public final class AppComponent extends ApplicationInjector {
         return (AppDataBase) appDatabase;
     }
 
-    public final BookDao getBookRepository() {
-        Object bookRepository = this.bookRepositoryCache;
-        if (bookRepository instanceof MemoizedSentinel) {
-            synchronized (bookRepository) {
-                bookRepository = this.bookRepositoryCache;
-                if (bookRepository instanceof MemoizedSentinel) {
+    public final BookDao getBookDao() {
+        Object bookDao = this.bookDaoCache;
+        if (bookDao instanceof MemoizedSentinel) {
+            synchronized (bookDao) {
+                bookDao = this.bookDaoCache;
+                if (bookDao instanceof MemoizedSentinel) {
                     // getAppDataBase() runs first, so every DAO is built from the one shared
                     // AppDataBase.
-                    bookRepository = ProvideBookDaoFactory.provideBookDao(dataModule, getAppDataBase());
-                    DoubleCheck.reentrantCheck(this.bookRepositoryCache, bookRepository);
-                    this.bookRepositoryCache = bookRepository;
+                    bookDao = ProvideBookDaoFactory.provideBookDao(dataModule, getAppDataBase());
+                    DoubleCheck.reentrantCheck(this.bookDaoCache, bookDao);
+                    this.bookDaoCache = bookDao;
                 }
             }
         }
-        return (BookDao) bookRepository;
+        return (BookDao) bookDao;
     }
 
-    public final ChapterDao getBookDao() {
-        Object bookLibraryRepository = this.bookRepositoryCacheE;
-        if (bookLibraryRepository instanceof MemoizedSentinel) {
-            synchronized (bookLibraryRepository) {
-                bookLibraryRepository = this.bookRepositoryCacheE;
-                if (bookLibraryRepository instanceof MemoizedSentinel) {
-                    // The history DAO factory supplies the ChapterDao.
-                    bookLibraryRepository = ProvideHistoryDaoFactory.provideHistoryDao(dataModule, getAppDataBase());
-                    DoubleCheck.reentrantCheck(this.bookRepositoryCacheE, bookLibraryRepository);
-                    this.bookRepositoryCacheE = bookLibraryRepository;
+    public final ChapterDao getChapterDao() {
+        Object chapterDao = this.chapterDaoCache;
+        if (chapterDao instanceof MemoizedSentinel) {
+            synchronized (chapterDao) {
+                chapterDao = this.chapterDaoCache;
+                if (chapterDao instanceof MemoizedSentinel) {
+                    chapterDao = ProvideChapterDaoFactory.provideChapterDao(dataModule, getAppDataBase());
+                    DoubleCheck.reentrantCheck(this.chapterDaoCache, chapterDao);
+                    this.chapterDaoCache = chapterDao;
                 }
             }
         }
-        return (ChapterDao) bookLibraryRepository;
+        return (ChapterDao) chapterDao;
     }
 
-    public final HtmlClient getNetworkService() {
-        Object retrofitEBookHttpService = this.networkServiceCache;
-        if (retrofitEBookHttpService instanceof MemoizedSentinel) {
-            synchronized (retrofitEBookHttpService) {
-                retrofitEBookHttpService = this.networkServiceCache;
-                if (retrofitEBookHttpService instanceof MemoizedSentinel) {
-                    // HtmlClient depends on HtmlService. Calling getNetworkClient() here makes
+    public final HtmlClient getHtmlClient() {
+        Object htmlClient = this.htmlClientCache;
+        if (htmlClient instanceof MemoizedSentinel) {
+            synchronized (htmlClient) {
+                htmlClient = this.htmlClientCache;
+                if (htmlClient instanceof MemoizedSentinel) {
+                    // HtmlClient depends on HtmlService. Calling getHtmlService() here makes
                     // both singletons, with the service created before the client.
-                    retrofitEBookHttpService = ProvideSourceFactory.provideSource(this.getNetworkClient());
-                    DoubleCheck.reentrantCheck(this.networkServiceCache, retrofitEBookHttpService);
-                    this.networkServiceCache = retrofitEBookHttpService;
+                    htmlClient = ProvideHtmlClientFactory.provideHtmlClient(this.getHtmlService());
+                    DoubleCheck.reentrantCheck(this.htmlClientCache, htmlClient);
+                    this.htmlClientCache = htmlClient;
                 }
             }
         }
-        return (HtmlClient) retrofitEBookHttpService;
+        return (HtmlClient) htmlClient;
     }
 
-    public final HtmlService getNetworkClient() {
-        Object interceptorEBookHttpClient = this.networkClientCache;
-        if (interceptorEBookHttpClient instanceof MemoizedSentinel) {
-            synchronized (interceptorEBookHttpClient) {
-                interceptorEBookHttpClient = this.networkClientCache;
-                if (interceptorEBookHttpClient instanceof MemoizedSentinel) {
+    public final HtmlService getHtmlService() {
+        Object htmlService = this.htmlServiceCache;
+        if (htmlService instanceof MemoizedSentinel) {
+            synchronized (htmlService) {
+                htmlService = this.htmlServiceCache;
+                if (htmlService instanceof MemoizedSentinel) {
                     // Needs neither the database nor the context.
-                    interceptorEBookHttpClient = ProvideTargetFactory.provideTarget();
-                    DoubleCheck.reentrantCheck(this.networkClientCache, interceptorEBookHttpClient);
-                    this.networkClientCache = interceptorEBookHttpClient;
+                    htmlService = ProvideHtmlServiceFactory.provideHtmlService();
+                    DoubleCheck.reentrantCheck(this.htmlServiceCache, htmlService);
+                    this.htmlServiceCache = htmlService;
                 }
             }
         }
-        return (HtmlService) interceptorEBookHttpClient;
+        return (HtmlService) htmlService;
     }
 
-    public final ReadRecordDao getReadingRepository() {
-        Object readingRepository = this.readingRepositoryCache;
-        if (readingRepository instanceof MemoizedSentinel) {
-            synchronized (readingRepository) {
-                readingRepository = this.readingRepositoryCache;
-                if (readingRepository instanceof MemoizedSentinel) {
-                    // The bookmark DAO factory supplies the ReadRecordDao.
-                    readingRepository = ProvideBookmarkDaoFactory.provideBookmarkDao(dataModule, getAppDataBase());
-                    DoubleCheck.reentrantCheck(this.readingRepositoryCache, readingRepository);
-                    this.readingRepositoryCache = readingRepository;
+    public final ReadRecordDao getReadRecordDao() {
+        Object readRecordDao = this.readRecordDaoCache;
+        if (readRecordDao instanceof MemoizedSentinel) {
+            synchronized (readRecordDao) {
+                readRecordDao = this.readRecordDaoCache;
+                if (readRecordDao instanceof MemoizedSentinel) {
+                    readRecordDao = ProvideReadRecordDaoFactory.provideReadRecordDao(dataModule, getAppDataBase());
+                    DoubleCheck.reentrantCheck(this.readRecordDaoCache, readRecordDao);
+                    this.readRecordDaoCache = readRecordDao;
                 }
             }
         }
-        return (ReadRecordDao) readingRepository;
+        return (ReadRecordDao) readRecordDao;
     }
 
-    public final WebLinkDao getNavigationService() {
-        Object retrofitEBookHttpService = this.navigationCache;
-        if (retrofitEBookHttpService instanceof MemoizedSentinel) {
-            synchronized (retrofitEBookHttpService) {
-                retrofitEBookHttpService = this.navigationCache;
-                if (retrofitEBookHttpService instanceof MemoizedSentinel) {
-                    // The settings DAO factory supplies the WebLinkDao.
-                    retrofitEBookHttpService = ProvideSettingsDaoFactory.provideSettingsDao(dataModule, getAppDataBase());
-                    DoubleCheck.reentrantCheck(this.navigationCache, retrofitEBookHttpService);
-                    this.navigationCache = retrofitEBookHttpService;
+    public final WebLinkDao getWebLinkDao() {
+        Object webLinkDao = this.webLinkDaoCache;
+        if (webLinkDao instanceof MemoizedSentinel) {
+            synchronized (webLinkDao) {
+                webLinkDao = this.webLinkDaoCache;
+                if (webLinkDao instanceof MemoizedSentinel) {
+                    webLinkDao = ProvideWebLinkCollectDaoFactory.provideWebLinkCollectDao(dataModule, getAppDataBase());
+                    DoubleCheck.reentrantCheck(this.webLinkDaoCache, webLinkDao);
+                    this.webLinkDaoCache = webLinkDao;
                 }
             }
         }
-        return (WebLinkDao) retrofitEBookHttpService;
+        return (WebLinkDao) webLinkDao;
     }
 
     /**
@@ -282,16 +274,16 @@ public final class AppComponent extends ApplicationInjector {
      * live only as long as this instance.
      */
     public final class RetainedComponent extends RetainedComponentBase {
-        public volatile Object switchingProvider = new MemoizedSentinel();
-        public volatile Object dataRepository = new MemoizedSentinel();
-        public volatile Object readingInjector = new MemoizedSentinel();
+        public volatile Object retainedLifecycleCache = new MemoizedSentinel();
+        public volatile Object bookRepositoryCache = new MemoizedSentinel();
+        public volatile Object readerRepositoryCache = new MemoizedSentinel();
 
         public RetainedComponent() {
 
         }
 
-        public static BookRepository dataRepositoryOf(RetainedComponent component) {
-            return component.getDataRepository();
+        public static BookRepository bookRepositoryOf(RetainedComponent component) {
+            return component.getBookRepository();
         }
 
         public static ReaderRepository readerRepositoryOf(RetainedComponent component) {
@@ -304,65 +296,65 @@ public final class AppComponent extends ApplicationInjector {
         }
 
         /**
-         * Returns the provider cached in this component, created once per RetainedComponent.
+         * Returns the lifecycle cached in this component, created once per RetainedComponent.
          */
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return (ActivityRetainedLifecycle) getSwitchingProvider();
+            return (ActivityRetainedLifecycle) getRetainedLifecycle();
         }
 
-        public final Object getSwitchingProvider() {
-            Object provider = this.switchingProvider;
-            if (provider instanceof MemoizedSentinel) {
-                synchronized (provider) {
-                    provider = this.switchingProvider;
-                    if (provider instanceof MemoizedSentinel) {
-                        provider = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
-                        DoubleCheck.reentrantCheck(this.switchingProvider, provider);
-                        this.switchingProvider = provider;
+        public final Object getRetainedLifecycle() {
+            Object lifecycle = this.retainedLifecycleCache;
+            if (lifecycle instanceof MemoizedSentinel) {
+                synchronized (lifecycle) {
+                    lifecycle = this.retainedLifecycleCache;
+                    if (lifecycle instanceof MemoizedSentinel) {
+                        lifecycle = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+                        DoubleCheck.reentrantCheck(this.retainedLifecycleCache, lifecycle);
+                        this.retainedLifecycleCache = lifecycle;
                     }
                 }
             }
-            return provider;
+            return lifecycle;
         }
 
         public final ReaderRepository getReaderRepository() {
-            Object readerRepository = this.readingInjector;
+            Object readerRepository = this.readerRepositoryCache;
             if (readerRepository instanceof MemoizedSentinel) {
                 synchronized (readerRepository) {
-                    readerRepository = this.readingInjector;
+                    readerRepository = this.readerRepositoryCache;
                     if (readerRepository instanceof MemoizedSentinel) {
                         // All five arguments are AppComponent singletons. ReaderRepositories in
                         // different retained components therefore share the same HTML client and
                         // DAOs.
-                        readerRepository = ProvideReaderUseCaseFactory.provideReaderUseCase(
-                                AppComponent.networkServiceOf(AppComponent.this),
-                                AppComponent.bookDaoOf(AppComponent.this),
-                                AppComponent.readingRepositoryOf(AppComponent.this),
-                                AppComponent.navigationServiceOf(AppComponent.this),
-                                AppComponent.bookRepositoryOf(AppComponent.this));
-                        DoubleCheck.reentrantCheck(this.readingInjector, readerRepository);
-                        this.readingInjector = readerRepository;
+                        readerRepository = ProvideReaderRepositoryFactory.provideReaderRepository(
+                                AppComponent.htmlClientOf(AppComponent.this),
+                                AppComponent.chapterDaoOf(AppComponent.this),
+                                AppComponent.readRecordDaoOf(AppComponent.this),
+                                AppComponent.webLinkDaoOf(AppComponent.this),
+                                AppComponent.bookDaoOf(AppComponent.this));
+                        DoubleCheck.reentrantCheck(this.readerRepositoryCache, readerRepository);
+                        this.readerRepositoryCache = readerRepository;
                     }
                 }
             }
             return (ReaderRepository) readerRepository;
         }
 
-        public final BookRepository getDataRepository() {
-            Object bookRepository = this.dataRepository;
+        public final BookRepository getBookRepository() {
+            Object bookRepository = this.bookRepositoryCache;
             if (bookRepository instanceof MemoizedSentinel) {
                 synchronized (bookRepository) {
-                    bookRepository = this.dataRepository;
+                    bookRepository = this.bookRepositoryCache;
                     if (bookRepository instanceof MemoizedSentinel) {
                         // Built from the BookDao, ChapterDao and ReadRecordDao only, with no
                         // network dependency.
-                        bookRepository = ProvideShelfUseCaseFactory.provideShelfUseCase(
-                                AppComponent.bookRepositoryOf(AppComponent.this),
+                        bookRepository = ProvideBookRepositoryFactory.provideBookRepository(
                                 AppComponent.bookDaoOf(AppComponent.this),
-                                AppComponent.readingRepositoryOf(AppComponent.this));
-                        DoubleCheck.reentrantCheck(this.dataRepository, bookRepository);
-                        this.dataRepository = bookRepository;
+                                AppComponent.chapterDaoOf(AppComponent.this),
+                                AppComponent.readRecordDaoOf(AppComponent.this));
+                        DoubleCheck.reentrantCheck(this.bookRepositoryCache, bookRepository);
+                        this.bookRepositoryCache = bookRepository;
                     }
                 }
             }
@@ -372,7 +364,7 @@ public final class AppComponent extends ApplicationInjector {
         /**
          * ViewModel providers are created lazily, the first time the map is requested.
          */
-        public final class ViewModelComponent extends ViewModelInjector {
+        public final class ViewModelComponent extends ViewModelComponentBase {
             public volatile Provider<BrowserReadingViewModel> browserReadingViewModelProvider;
             public volatile Provider<NativeReadingViewModel> nativeReadingViewModelProvider;
 
@@ -462,7 +454,7 @@ public final class AppComponent extends ApplicationInjector {
             }
 
             @Override
-            public ViewModelInjector build() {
+            public ViewModelComponentBase build() {
                 // build() checks savedStateHandle before building.
                 Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
                 return new ViewModelComponent(savedStateHandle);
@@ -487,7 +479,7 @@ public final class AppComponent extends ApplicationInjector {
             }
 
             public static Set viewModelKeysOf(ActivityComponentImpl component) {
-                return component.provideLibraryKeys();
+                return component.provideViewModelKeys();
             }
 
             public static Set factoriesOf(ActivityComponentImpl component) {
@@ -498,7 +490,7 @@ public final class AppComponent extends ApplicationInjector {
             public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                 // The last argument is empty at activity level. The fragment version passes its
                 // own factory set in that position.
-                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.contextModuleOf(AppComponent.this)), this.provideLibraryKeys(), new ViewModelComponentBuilder(), this.provideFactories(), Collections.emptySet());
+                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent.contextModuleOf(AppComponent.this)), this.provideViewModelKeys(), new ViewModelComponentBuilder(), this.provideFactories(), Collections.emptySet());
             }
 
             @Override
@@ -511,7 +503,7 @@ public final class AppComponent extends ApplicationInjector {
                 return Collections.singleton(provideActivityFactory());
             }
 
-            public final Set<String> provideLibraryKeys() {
+            public final Set<String> provideViewModelKeys() {
                 // Capacity 2 for the two ViewModel keys, which are the same set the fragment
                 // component reuses.
                 SetBuilder<String> setBuilder = SetBuilder.newSetBuilder(2);
@@ -621,7 +613,7 @@ public final class AppComponent extends ApplicationInjector {
 
                 public final ShelfViewModel createShelfViewModel() {
                     // ShelfViewModel uses the BookRepository rather than the ReaderRepository.
-                    return new ShelfViewModel(RetainedComponent.dataRepositoryOf(RetainedComponent.this));
+                    return new ShelfViewModel(RetainedComponent.bookRepositoryOf(RetainedComponent.this));
                 }
 
                 private final class HomeViewModelFactory implements HomeViewModel.Factory {

@@ -1,7 +1,7 @@
 package com.galdarix.ctsq.ui.reading
 
 import android.os.Bundle
-import app.reading.catalogue.BrowserReadingMembersInjector
+import app.reading.catalogue.BrowserReadingInjector
 import androidx.viewbinding.ViewBinding
 import com.galdarix.ctsq.base.BaseAgentWebActivity
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -21,7 +21,7 @@ abstract class Hilt_BrowserReadingActivity : BaseAgentWebActivity<ViewBinding>()
         super.onCreate(savedInstanceState)
     }
 
-    protected open fun inject() = (generatedComponent() as BrowserReadingMembersInjector).injectBrowserReadingActivity(this as BrowserReadingActivity)
+    protected open fun inject() = (generatedComponent() as BrowserReadingInjector).injectBrowserReadingActivity(this as BrowserReadingActivity)
 
     override fun getDefaultViewModelProviderFactory() = DefaultViewModelFactories.getActivityFactory(this)
 }

@@ -1,7 +1,7 @@
 package com.galdarix.ctsq.ui.reading
 
 import android.os.Bundle
-import app.reading.catalogue.NativeReadingMembersInjector
+import app.reading.catalogue.NativeReadingInjector
 import androidx.viewbinding.ViewBinding
 import com.galdarix.ctsq.base.BaseActivity
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -21,7 +21,7 @@ abstract class Hilt_NativeReadingActivity : BaseActivity<ViewBinding>(), Generat
         super.onCreate(savedInstanceState)
     }
 
-    protected open fun inject() = (generatedComponent() as NativeReadingMembersInjector).injectNativeReadingActivity(this as NativeReadingActivity)
+    protected open fun inject() = (generatedComponent() as NativeReadingInjector).injectNativeReadingActivity(this as NativeReadingActivity)
 
     override fun getDefaultViewModelProviderFactory() = DefaultViewModelFactories.getActivityFactory(this)
 }

@@ -1,7 +1,7 @@
 package com.galdarix.ctsq.ui.reading
 
 import android.os.Bundle
-import app.reading.catalogue.NovelReadMembersInjector
+import app.reading.catalogue.NovelReadInjector
 import androidx.viewbinding.ViewBinding
 import com.galdarix.ctsq.base.BaseActivity
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -21,7 +21,7 @@ abstract class Hilt_NovelReadActivity : BaseActivity<ViewBinding>(), GeneratedCo
         super.onCreate(savedInstanceState)
     }
 
-    protected open fun inject() = (generatedComponent() as NovelReadMembersInjector).injectNovelReadActivity(this as NovelReadActivity)
+    protected open fun inject() = (generatedComponent() as NovelReadInjector).injectNovelReadActivity(this as NovelReadActivity)
 
     override fun getDefaultViewModelProviderFactory() = DefaultViewModelFactories.getActivityFactory(this)
 }

@@ -7,11 +7,11 @@ import app.dao.ReadRecordDao;
 import app.dao.WebLinkDao;
 import app.repository.ReaderRepository;
 
-public final class ProvideReaderUseCaseFactory {
-    public static ReaderRepository provideReaderUseCase(HtmlClient client, ChapterDao historyDao,
-            ReadRecordDao bookmarkDao, WebLinkDao settingsDao, BookDao bookDao) {
+public final class ProvideReaderRepositoryFactory {
+    public static ReaderRepository provideReaderRepository(HtmlClient client, ChapterDao chapterDao,
+            ReadRecordDao readRecordDao, WebLinkDao webLinkCollectDao, BookDao bookDao) {
         // Arguments go in this order: client, ChapterDao, ReadRecordDao, WebLinkDao, then BookDao.
-        ReaderRepository repository = RepositoryModule.INSTANCE.provideReaderRepository(client, historyDao, bookmarkDao, settingsDao, bookDao);
+        ReaderRepository repository = RepositoryModule.INSTANCE.provideReaderRepository(client, chapterDao, readRecordDao, webLinkCollectDao, bookDao);
         dagger.internal.Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }

@@ -4,9 +4,8 @@ import app.dao.ReadRecordDao;
 
 import com.galdarix.ctsq.persistence.AppDataBase;
 
-public final class ProvideBookmarkDaoFactory {
-    public static ReadRecordDao provideBookmarkDao(DatabaseModule instance, AppDataBase db) {
-        // Named for bookmarks, but it returns the ReadRecordDao from provideReadRecordDao.
+public final class ProvideReadRecordDaoFactory {
+    public static ReadRecordDao provideReadRecordDao(DatabaseModule instance, AppDataBase db) {
         ReadRecordDao dao = instance.provideReadRecordDao(db);
         dagger.internal.Preconditions.checkNotNullFromProvides(dao);
         return dao;

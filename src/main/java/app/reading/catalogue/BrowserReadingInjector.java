@@ -3,6 +3,6 @@ package app.reading.catalogue;
 import com.galdarix.ctsq.ui.reading.BrowserReadingActivity;
 
 /** The activity component's inject method for BrowserReadingActivity. */
-public interface BrowserReadingMembersInjector {
+public interface BrowserReadingInjector {
     void injectBrowserReadingActivity(BrowserReadingActivity activity);
 }

@@ -3,6 +3,6 @@ package app.reading.catalogue;
 import com.galdarix.ctsq.ui.reading.NovelReadActivity;
 
 /** The activity component's inject method for NovelReadActivity. */
-public interface NovelReadMembersInjector {
+public interface NovelReadInjector {
     void injectNovelReadActivity(NovelReadActivity activity);
 }

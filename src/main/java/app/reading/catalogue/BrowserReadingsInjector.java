@@ -3,6 +3,6 @@ package app.reading.catalogue;
 import com.galdarix.ctsq.ui.reading.BrowserReadingsActivity;
 
 /** The activity component's inject method for BrowserReadingsActivity. */
-public interface BrowserReadingsMembersInjector {
+public interface BrowserReadingsInjector {
     void injectBrowserReadingsActivity(BrowserReadingsActivity activity);
 }

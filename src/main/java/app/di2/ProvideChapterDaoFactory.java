@@ -4,9 +4,8 @@ import app.dao.ChapterDao;
 
 import com.galdarix.ctsq.persistence.AppDataBase;
 
-public final class ProvideHistoryDaoFactory {
-    public static ChapterDao provideHistoryDao(DatabaseModule instance, AppDataBase db) {
-        // Named for history, but it returns the ChapterDao from provideChapterDao.
+public final class ProvideChapterDaoFactory {
+    public static ChapterDao provideChapterDao(DatabaseModule instance, AppDataBase db) {
         ChapterDao dao = instance.provideChapterDao(db);
         dagger.internal.Preconditions.checkNotNullFromProvides(dao);
         return dao;

@@ -5,11 +5,11 @@ import app.dao.ChapterDao;
 import app.dao.ReadRecordDao;
 import app.repository.BookRepository;
 
-public final class ProvideShelfUseCaseFactory {
-    public static BookRepository provideShelfUseCase(BookDao bookDao, ChapterDao historyDao,
-            ReadRecordDao bookmarkDao) {
+public final class ProvideBookRepositoryFactory {
+    public static BookRepository provideBookRepository(BookDao bookDao, ChapterDao chapterDao,
+            ReadRecordDao readRecordDao) {
         // Here the book DAO comes first, unlike in provideReaderRepository.
-        BookRepository repository = RepositoryModule.INSTANCE.provideBookRepository(bookDao, historyDao, bookmarkDao);
+        BookRepository repository = RepositoryModule.INSTANCE.provideBookRepository(bookDao, chapterDao, readRecordDao);
         dagger.internal.Preconditions.checkNotNullFromProvides(repository);
         return repository;
     }
