@@ -7,7 +7,7 @@ import app.net.callback.ResultCallback
 import app.net.exception.ServerException
 import app.net.model.ApiResponse
 import app.net.model.DataWrapper
-import app.net.view.LoadingView2
+import app.net.view.LoadingStateView
 import app.storage.prefs.BasicConfigPrefs
 import app.storage.prefs.UserInfoPrefs
 import app.util.log.AppLog
@@ -20,7 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-public class RequestHandler(private val view: LoadingView2?) {
+public class RequestHandler(private val view: LoadingStateView?) {
 
     /**
      * Emits the single value and then completes. An exception thrown from onNext is turned into

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import app.net.view.BookListView
+import app.net.view.ViewModelStateView
 import ui.loading.LoadingDialogHelper
 import app.util.ActivityStack
 import app.util.EventBusUtils
@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClickListener, BookListView {
+abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClickListener, ViewModelStateView {
     /**
      * lazy { }.value is read at once, so the tag is fixed when the object is constructed.
      */
@@ -32,11 +32,11 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
     protected var loadingDialog: AlertDialog? = null
     private var viewModel: BaseViewModelLocal? = null
 
-    override fun getSelectedBook(): BaseViewModelLocal? = viewModel
+    override fun getPrimaryViewModel(): BaseViewModelLocal? = viewModel
 
-    fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
+    fun setViewModels(viewModels: List<BaseViewModelLocal>) = observeViewStates(viewModels)
 
-    override fun getBooks(): List<BaseViewModelLocal>? = super.getBooks()
+    override fun getViewModels(): List<BaseViewModelLocal>? = super.getViewModels()
 
     override fun getViewContext(): Context = this
 
@@ -61,18 +61,18 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
     override fun showMessage(msg: String) = super.showMessage(msg)
 
     override fun <T> startActivity(clazz: Class<T>) {
-        super<BookListView>.startActivity(clazz)
+        super<ViewModelStateView>.startActivity(clazz)
     }
 
     fun <T : BaseViewModelLocal> getViewModel(clazz: Class<T>): T = ViewModelProvider(this).get(clazz)
 
     /**
      * Optional hook for subclasses to set up LocalViewModel observers.
-     * Default implementation delegates to [observeBooks].
+     * Default implementation delegates to [observeViewModels].
      */
-    open fun initLocalViewModel() = observeBooks()
+    open fun initLocalViewModel() = observeViewModels()
 
-    /** Optional hook returning the view model whose ViewState drives this Activity; see [getSelectedBook]. */
+    /** Optional hook returning the view model whose ViewState drives this Activity; see [getPrimaryViewModel]. */
     open fun initViewModel(): BaseViewModelLocal? = null
 
     /** Applies the status bar setup from [SystemUiUtils]. */

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import app.net.view.BookListView
+import app.net.view.ViewModelStateView
 import app.util.EventBusUtils
 import app.util.log.LogUtils
 import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener, BookListView {
+abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener, ViewModelStateView {
     /**
      * Computed once when the fragment is constructed, from toString().
      */
@@ -58,11 +58,11 @@ abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener,
 
     private var dialog: AlertDialog? = null
 
-    override fun getSelectedBook(): BaseViewModelLocal? = super.getSelectedBook()
+    override fun getPrimaryViewModel(): BaseViewModelLocal? = super.getPrimaryViewModel()
 
-    fun setBooks(books: List<BaseViewModelLocal>) = observeBookList(books)
+    fun setViewModels(viewModels: List<BaseViewModelLocal>) = observeViewStates(viewModels)
 
-    override fun getBooks(): List<BaseViewModelLocal>? = super.getBooks()
+    override fun getViewModels(): List<BaseViewModelLocal>? = super.getViewModels()
 
     /**
      * requireContext throws if the fragment is not attached to a context.
@@ -88,16 +88,16 @@ abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener,
     override fun showMessage(msg: String) = super.showMessage(msg)
 
     override fun <T> startActivity(clazz: Class<T>) {
-        super<BookListView>.startActivity(clazz)
+        super<ViewModelStateView>.startActivity(clazz)
     }
 
     fun <T : BaseViewModelLocal> getViewModel(clazz: Class<T>): T = ViewModelProvider(this).get(clazz)
 
     /**
      * Optional hook for subclasses to set up LocalViewModel observers.
-     * Default implementation delegates to [observeBooks].
+     * Default implementation delegates to [observeViewModels].
      */
-    open fun initLocalViewModel() = observeBooks()
+    open fun initLocalViewModel() = observeViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

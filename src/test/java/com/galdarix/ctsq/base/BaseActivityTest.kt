@@ -27,7 +27,7 @@ class BaseActivityTest {
         override fun createBinding() = ViewBinding { FrameLayout(this) }
         override fun initViewModel() = getViewModel(StateViewModel::class.java)
         override fun initView() {
-            atInitView = getSelectedBook()
+            atInitView = getPrimaryViewModel()
         }
     }
 

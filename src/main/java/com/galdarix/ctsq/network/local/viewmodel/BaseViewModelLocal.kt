@@ -7,19 +7,19 @@ import app.net.callback.FullCallback
 import app.net.exception.ApiException
 import app.net.model.ApiResponse
 import app.net.request.RequestHandler
-import app.net.view.LoadingView2
+import app.net.view.LoadingStateView
 import app.net.view.ViewState
 import io.reactivex.Observable
 
 /**
  * A view model whose requests go through [RequestHandler], which shows [loadingView]'s loading
- * while one runs; a view (BookListView) observes [getViewState]: 1 error, 2 loading finished,
+ * while one runs; a view (ViewModelStateView) observes [getViewState]: 1 error, 2 loading finished,
  * 3 message, 4 empty.
  */
 open class BaseViewModelLocal : ViewModel() {
     private val viewState = MutableLiveData<ViewState>()
     /** The activity that this view model drives (set by BaseActivity). */
-    var loadingView: LoadingView2? = null
+    var loadingView: LoadingStateView? = null
     protected val requestHandler get() = RequestHandler(loadingView)
 
     fun getViewState(): LiveData<ViewState> = viewState

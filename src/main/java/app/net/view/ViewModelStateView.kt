@@ -7,29 +7,29 @@ import androidx.lifecycle.Observer
 import app.init.SdkInitializer
 import com.galdarix.ctsq.network.local.viewmodel.BaseViewModelLocal
 
-interface BookListView: LoadingView2 {
+interface ViewModelStateView: LoadingStateView {
 
-    fun getBooks(): List<BaseViewModelLocal>?{
+    fun getViewModels(): List<BaseViewModelLocal>?{
         return null
     }
 
-    fun getSelectedBook(): BaseViewModelLocal?{
+    fun getPrimaryViewModel(): BaseViewModelLocal?{
         return null
     }
 
     /**
-     * Falls back to the selected book alone when the list is null or empty. If both are absent,
-     * nothing is observed.
+     * Falls back to the primary view model alone when the list is null or empty. If both are
+     * absent, nothing is observed.
      */
-    fun observeBooks(){
-        (getBooks().let {
+    fun observeViewModels(){
+        (getViewModels().let {
             if(it == null || it.isEmpty())  {
-                getSelectedBook()?.let { listOf(it) }
+                getPrimaryViewModel()?.let { listOf(it) }
             } else {
                 it
             }
         })?.also {
-            observeBookList(it)
+            observeViewStates(it)
         }
     }
 
@@ -39,7 +39,7 @@ interface BookListView: LoadingView2 {
      * Each observer is tied to the lifecycle owner, and LiveData detaches it once that owner is
      * destroyed.
      */
-    fun observeBookList(viewModelLocalList: List<BaseViewModelLocal>) {
+    fun observeViewStates(viewModelLocalList: List<BaseViewModelLocal>) {
         viewModelLocalList.forEach {
             it.getViewState().observe(getLifecycleOwner(), Observer {viewState->
                 viewState?.let{

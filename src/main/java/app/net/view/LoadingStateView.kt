@@ -1,6 +1,6 @@
 package app.net.view
 
-interface LoadingView2 {
+interface LoadingStateView {
     fun showLoading()
 
     /**
