@@ -1,6 +1,7 @@
 package app.init
 
 import android.app.Application
+import android.view.Gravity
 import com.hjq.toast.ToastUtils
 import com.hjq.toast.style.BlackToastStyle
 
@@ -16,7 +17,7 @@ class SdkInitializer {
          */
         fun init(application: Application) {
             ToastUtils.init(application)
-            ToastUtils.setGravity(17)
+            ToastUtils.setGravity(Gravity.CENTER)
             ToastUtils.setStyle(BlackToastStyle())
         }
 
@@ -28,7 +29,7 @@ class SdkInitializer {
          * Tells the user a request failed: shows [message] as a toast; an empty message (an error
          * the user need not read, such as a lost connection) shows nothing.
          */
-        fun unInit(message: String) {
+        fun showErrorToast(message: String) {
             if (message.isNotEmpty()) showToast(message)
         }
     }

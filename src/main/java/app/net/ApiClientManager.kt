@@ -40,9 +40,8 @@ class ApiClientManager {
             .retryOnConnectionFailure(true)
         configureClient(builder)
 
-        val client: OkHttpClient = builder.build()
         return  Retrofit.Builder()
-            .client(client)
+            .client(builder.build())
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -20,8 +20,7 @@ class HeaderInterceptor : Interceptor {
      * 构建请求头
      */
     protected fun buildRequestHeaders(chain: Interceptor.Chain): Request.Builder {
-        val request = chain.request()
-        return request.newBuilder()
+        return chain.request().newBuilder()
             .addNamedHeader("", "android")
             .addHeader("imei", "")
             .addHeader("applicationId", MyApp.application.packageName)

@@ -29,9 +29,9 @@ class HttpSubscriber<T>(val callback: ResultCallback<T>?) :
                 }
                 AppLog.log("", "Http onError == RequestMultiplyToastCallback == " + message)
                 if (message.contains("No address associated with hostname")) {
-                    SdkInitializer.unInit("")
+                    SdkInitializer.showErrorToast("")
                 }else{
-                    SdkInitializer.unInit(message)
+                    SdkInitializer.showErrorToast(message)
                 }
             }
             is ErrorCallback -> {
@@ -48,9 +48,9 @@ class HttpSubscriber<T>(val callback: ResultCallback<T>?) :
                         "BEGIN_OBJECT"
                     )
                 ) {
-                    SdkInitializer.unInit("")
+                    SdkInitializer.showErrorToast("")
                 } else {
-                    SdkInitializer.unInit(message)
+                    SdkInitializer.showErrorToast(message)
                 }
             }
         }

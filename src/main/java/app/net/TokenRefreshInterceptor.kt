@@ -25,8 +25,7 @@ class TokenRefreshInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request().newBuilder().build())
-        val body = response.body
-        val mediaType = body!!.contentType()
+        val mediaType = response.body!!.contentType()
         val jsonStr = response.body!!.string()
         return if (!isTokenExpired(jsonStr)) {
             response.newBuilder().body(ResponseBody.create(mediaType, jsonStr)).build()
@@ -44,8 +43,7 @@ class TokenRefreshInterceptor : Interceptor {
      * 构建请求头
      */
     protected fun buildRequestHeaders(chain: Interceptor.Chain): Request.Builder {
-        val request = chain.request()
-        return request.newBuilder()
+        return chain.request().newBuilder()
             .addNamedHeader("", "android")
             .addHeader("imei", "")
             .addHeader("applicationId", MyApp.application.packageName)

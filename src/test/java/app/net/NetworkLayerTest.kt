@@ -124,7 +124,7 @@ class NetworkLayerTest {
         val vm = UserViewModelLocal()
         var saved = false
         vm.configLiveData().observeForever { saved = BasicConfigPrefs.saveConfig(app, it) }
-        vm.loadUserInfo()
+        vm.loadConfig()
         waitFor { saved }
         assertEquals(backend.url + StubBackend.APK_PATH, BasicConfigPrefs.getUrl(app))
         assertEquals(backend.release.versionCode.toString(), BasicConfigPrefs.getVersionCode(app))

@@ -137,25 +137,25 @@ public class PrivacyTextHelper {
         try {
             
             //未设置任何协议措辞时使用默认文案
-            boolean isEmpthFlag = StringHelper.isEmpty(model.getPrivacyTextPrefix());
-            String operatorCMCCType,operatorCUCCType, operatorCTCCType,prefix,suffix;
+            boolean isPrefixEmpty = StringHelper.isEmpty(model.getPrivacyTextPrefix());
+            String connector1,connector2, connector3,prefix,suffix;
             // The default wording applies only when prefix, suffix and all three connectors are
             // empty. If any one of them is set, all five are taken from the model as given, and an
             // unset one gets no default.
-            if (isEmpthFlag && StringHelper.isEmpty(model.getPrivacyTextConnector1())
+            if (isPrefixEmpty && StringHelper.isEmpty(model.getPrivacyTextConnector1())
                     && StringHelper.isEmpty(model.getPrivacyTextConnector2())
                     && StringHelper.isEmpty(model.getPrivacyTextConnector3())
                     && StringHelper.isEmpty(model.getPrivacyTextSuffix())){
                 prefix = "同意";
                 String appName = SimInfoHelper.getAppName(context);
-                operatorCMCCType = "和";
-                operatorCUCCType = "、";
+                connector1 = "和";
+                connector2 = "、";
                 suffix = "并授权"+appName+"获取本机号码";
-                operatorCTCCType = "、";
+                connector3 = "、";
             }else {
-                operatorCMCCType = model.getPrivacyTextConnector1();
-                operatorCUCCType = model.getPrivacyTextConnector2();
-                operatorCTCCType = model.getPrivacyTextConnector3();
+                connector1 = model.getPrivacyTextConnector1();
+                connector2 = model.getPrivacyTextConnector2();
+                connector3 = model.getPrivacyTextConnector3();
                 prefix = model.getPrivacyTextPrefix();
                 suffix = model.getPrivacyTextSuffix();
             }
@@ -168,34 +168,34 @@ public class PrivacyTextHelper {
                     if (StringHelper.isNotEmpty(model.getPrivacyName1())) {
                         // An empty name leaves out both its text and its connector. The span code
                         // below therefore checks nameNText to know which names are present.
-                        name1Text = "《" + model.getPrivacyName1() + "》" + operatorCMCCType;
+                        name1Text = "《" + model.getPrivacyName1() + "》" + connector1;
                     }else {
                         name1Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName2())) {
-                        name2Text = "《" + model.getPrivacyName2() + "》" + operatorCUCCType;
+                        name2Text = "《" + model.getPrivacyName2() + "》" + connector2;
                     }else {
                         name2Text ="";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName3())){
-                        name3Text = "《" + model.getPrivacyName3() + "》" + operatorCTCCType;
+                        name3Text = "《" + model.getPrivacyName3() + "》" + connector3;
                     }else {
                         name3Text = "";
                     }
                     fullText = prefix + name1Text + name2Text + name3Text + "《" + authName + "》" + suffix;
                 } else {
                     if (StringHelper.isNotEmpty(model.getPrivacyName1())) {
-                        name1Text = operatorCMCCType + "《" + model.getPrivacyName1() + "》";
+                        name1Text = connector1 + "《" + model.getPrivacyName1() + "》";
                     }else {
                         name1Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName2())) {
-                        name2Text = operatorCUCCType + "《" + model.getPrivacyName2() + "》";
+                        name2Text = connector2 + "《" + model.getPrivacyName2() + "》";
                     }else {
                         name2Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName3())) {
-                        name3Text = operatorCTCCType + "《" + model.getPrivacyName3() + "》";
+                        name3Text = connector3 + "《" + model.getPrivacyName3() + "》";
                     }else {
                         name3Text = "";
                     }
@@ -204,34 +204,34 @@ public class PrivacyTextHelper {
             } else {
                 if (model.isOperatorPrivacyAtLast()) {
                     if (StringHelper.isNotEmpty(model.getPrivacyName1())) {
-                        name1Text = model.getPrivacyName1() + operatorCMCCType;
+                        name1Text = model.getPrivacyName1() + connector1;
                     }else {
                         name1Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName2())) {
-                        name2Text = model.getPrivacyName2() + operatorCUCCType;
+                        name2Text = model.getPrivacyName2() + connector2;
                     }else {
                         name2Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName3())) {
-                        name3Text = model.getPrivacyName3() + operatorCTCCType;
+                        name3Text = model.getPrivacyName3() + connector3;
                     }else {
                         name3Text = "";
                     }
                     fullText = prefix + name1Text + name2Text + name3Text + authName + suffix;
                 } else {
                     if (StringHelper.isNotEmpty(model.getPrivacyName1())) {
-                        name1Text = operatorCMCCType + model.getPrivacyName1();
+                        name1Text = connector1 + model.getPrivacyName1();
                     }else {
                         name1Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName2())) {
-                        name2Text = operatorCUCCType + model.getPrivacyName2();
+                        name2Text = connector2 + model.getPrivacyName2();
                     }else {
                         name2Text = "";
                     }
                     if (StringHelper.isNotEmpty(model.getPrivacyName3())) {
-                        name3Text = operatorCTCCType + model.getPrivacyName3();
+                        name3Text = connector3 + model.getPrivacyName3();
                     }else {
                         name3Text = "";
                     }
@@ -429,17 +429,17 @@ public class PrivacyTextHelper {
                     // privacyNameUrl1. The -1 and +2 widen it by one character on each side to
                     // take in 《 and 》. Example: in "同意《A》和《B》、《X》…", A is at index 3, so the span
                     // is [2, 5).
-                    int zyfwStart = fullText.indexOf(privacyNameUrl1) - 1;
+                    int name1Start = fullText.indexOf(privacyNameUrl1) - 1;
                     spannableText.setSpan(clickableSpan1,
-                            zyfwStart,
-                            zyfwStart + privacyNameUrl1.length() + 2,
+                            name1Start,
+                            name1Start + privacyNameUrl1.length() + 2,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int clickStart;
                     if (name2Text != null && name2Text.length() > 0) {
                         // Each search starts after the previous name. This way a name that repeats
                         // an earlier one, or is contained in it, still gets its own later
                         // occurrence.
-                        clickStart = fullText.indexOf(privacyNameUrl2, zyfwStart + privacyNameUrl1.length()) - 1;
+                        clickStart = fullText.indexOf(privacyNameUrl2, name1Start + privacyNameUrl1.length()) - 1;
                         spannableText.setSpan(clickableSpan2,
                                 clickStart,
                                 clickStart + privacyNameUrl2.length() + 2,
@@ -465,7 +465,7 @@ public class PrivacyTextHelper {
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } else {
-                        clickStart = fullText.indexOf(authName, zyfwStart + privacyNameUrl1.length()) - 1;
+                        clickStart = fullText.indexOf(authName, name1Start + privacyNameUrl1.length()) - 1;
                         spannableText.setSpan(clickableSpan,
                                 clickStart,
                                 clickStart + authName.length() + 2,
@@ -517,14 +517,14 @@ public class PrivacyTextHelper {
 
                 // Without book title marks, the spans cover exactly the name text, with no
                 // widening.
-                int zyfwStart = fullText.indexOf(privacyNameUrl1);
+                int name1Start = fullText.indexOf(privacyNameUrl1);
                 spannableText.setSpan(clickableSpan1,
-                        zyfwStart,
-                        zyfwStart + privacyNameUrl1.length(),
+                        name1Start,
+                        name1Start + privacyNameUrl1.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int clickStart;
                 if (name2Text != null && name2Text.length() > 0) {
-                    clickStart = fullText.indexOf(privacyNameUrl2, zyfwStart + privacyNameUrl1.length());
+                    clickStart = fullText.indexOf(privacyNameUrl2, name1Start + privacyNameUrl1.length());
                     spannableText.setSpan(clickableSpan2,
                             clickStart,
                             clickStart + privacyNameUrl2.length(),
@@ -548,7 +548,7 @@ public class PrivacyTextHelper {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else {
-                    clickStart = fullText.indexOf(authName, zyfwStart + privacyNameUrl1.length());
+                    clickStart = fullText.indexOf(authName, name1Start + privacyNameUrl1.length());
                     spannableText.setSpan(clickableSpan,
                             clickStart,
                             clickStart + authName.length(),

@@ -385,7 +385,7 @@ class MainActivity : Hilt_MainActivity() {
             userViewModel.refreshUser()
         }
         if (!RequestGuard.checkLogin(this)) {
-            userViewModel.loadUserInfo()
+            userViewModel.loadConfig()
         }
     }
 

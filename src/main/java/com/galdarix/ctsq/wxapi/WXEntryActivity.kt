@@ -10,6 +10,7 @@ import app.util.IndexedValue
 import app.util.log.AppLog
 import com.galdarix.ctsq.MainActivity
 import com.galdarix.ctsq.R
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage
@@ -62,7 +63,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         TokenHandler(this)
 
         try {
-            val intent = getIntent()
             // A malformed intent is caught and printed, and the activity closes.
             wxApi?.handleIntent(intent, this)
         } catch (e: Exception) {
@@ -81,13 +81,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     public override fun onReq(req: BaseReq) {
-        // Type 4 is cast to ShowMessageFromWX.Req. Any other type falls through and only closes
-        // the activity.
+        // A shown message is cast to ShowMessageFromWX.Req. Any other type falls through and only
+        // closes the activity.
         when (req.type) {
-            3 -> {
+            ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX -> {
                 launchMainActivity()
             }
-            4 -> {
+            ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX -> {
                 handleShowMessage(req as ShowMessageFromWX.Req)
             }
             else -> {
@@ -120,18 +120,18 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
         // Each type check is paired with a cast to the matching Resp class. The pairing must stay
         // in step, or a ClassCastException follows.
-        if (resp.type == 18) {
-            val SubscribeMessageResp = resp as SubscribeMessage.Resp
+        if (resp.type == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
+            val subscribeMessageResp = resp as SubscribeMessage.Resp
             val text = String.format(
                 "openid=%s\ntemplate_id=%s\nscene=%d\naction=%s\nreserved=%s",
-                SubscribeMessageResp.openId, SubscribeMessageResp.templateID,
-                SubscribeMessageResp.scene, SubscribeMessageResp.action,
-                SubscribeMessageResp.reserved
+                subscribeMessageResp.openId, subscribeMessageResp.templateID,
+                subscribeMessageResp.scene, subscribeMessageResp.action,
+                subscribeMessageResp.reserved
             )
             AppLog.log(text)
         }
 
-        if (resp.type == 19) {
+        if (resp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             val launchMiniProgramResp = resp as WXLaunchMiniProgram.Resp
             val text = String.format(
                 "openid=%s\nextMsg=%s\nerrStr=%s",
@@ -142,7 +142,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             AppLog.log(text)
         }
 
-        if (resp.type == 26) {
+        if (resp.type == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             val openBusinessViewResp = resp as WXOpenBusinessView.Resp
             val text = String.format(
                 "openid=%s\nextMsg=%s\nerrStr=%s\nbusinessType=%s",
@@ -152,24 +152,24 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             AppLog.log(text)
         }
 
-        if (resp.type == 25) {
-            val openBusinessViewResp = resp as WXOpenBusinessWebview.Resp
+        if (resp.type == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
+            val openBusinessWebviewResp = resp as WXOpenBusinessWebview.Resp
             val text = String.format(
                 "businessType=%d\nresultInfo=%s\nret=%d",
-                openBusinessViewResp.businessType,
-                openBusinessViewResp.resultInfo,
-                openBusinessViewResp.errCode
+                openBusinessWebviewResp.businessType,
+                openBusinessWebviewResp.resultInfo,
+                openBusinessWebviewResp.errCode
             )
             AppLog.log(text)
         }
 
-        if (resp.type == 1) {
+        if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             val code = (resp as SendAuth.Resp).code
             // hands the WeChat auth code on as an event
             EventBusUtils.instance.post(IndexedValue(1000010, code))
         }
 
-        if (resp.type == 5) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             AppLog.log("MicroMsg.WXEntryActivity", "onPayFinish,errCode=" + resp.errCode)
         }
 

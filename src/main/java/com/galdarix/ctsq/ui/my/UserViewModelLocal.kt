@@ -28,5 +28,5 @@ class UserViewModelLocal : BaseViewModelLocal() {
     fun refreshUser() = request(requestHandler.apiService().userInfo()) { it?.let(user::setValue) }
 
     /** Loads the app config, with the version info the update dialog reads. */
-    fun loadUserInfo() = request(requestHandler.apiService().config()) { it?.let(config::setValue) }
+    fun loadConfig() = request(requestHandler.apiService().config()) { it?.let(config::setValue) }
 }
