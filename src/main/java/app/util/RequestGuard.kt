@@ -10,7 +10,7 @@ import com.hjq.toast.ToastUtils
  */
 object RequestGuard {
     /** @return `true` when the click should be dropped (too soon after the last click). */
-    fun isClickAllowed(): Boolean = !ClickThrottle.isClickAllowed()
+    fun isClickTooSoon(): Boolean = !ClickThrottle.isClickAllowed()
 
     /**
      * Combined gate: returns `true` (drop) if the click window is still in cooldown,
@@ -26,9 +26,9 @@ object RequestGuard {
     }
 
     /** @return `true` when the request should be dropped (too soon after the last request). */
-    fun isRequestAllowed(): Boolean = !ClickThrottle.isRequestAllowed()
+    fun isRequestTooSoon(): Boolean = !ClickThrottle.isRequestAllowed()
 
-    fun checkLogin(context: Context): Boolean {
+    fun checkOffline(context: Context): Boolean {
         if (!AppUtils.isOnline(context)) {
             ToastUtils.show(context.getString(R.string.login_no_net))
             return true

@@ -90,23 +90,23 @@ class ActivityUtilTest {
     @Test
     fun clickThrottleAndRequestGuard() {
         Thread.sleep(650)
-        assertFalse(RequestGuard.isClickAllowed())
-        assertTrue(RequestGuard.isClickAllowed())
+        assertFalse(RequestGuard.isClickTooSoon())
+        assertTrue(RequestGuard.isClickTooSoon())
         assertTrue(RequestGuard.checkRequest(app))
         Thread.sleep(150)
-        assertFalse(RequestGuard.isRequestAllowed())
-        assertTrue(RequestGuard.isRequestAllowed())
+        assertFalse(RequestGuard.isRequestTooSoon())
+        assertTrue(RequestGuard.isRequestTooSoon())
 
         // Offline: no network and a ping that fails.
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         try {
             System.setProperty("app.ping.host", "127.0.0.1 >/dev/null 2>&1; false")
-            assertTrue(RequestGuard.checkLogin(app))
+            assertTrue(RequestGuard.checkOffline(app))
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(app.getString(com.galdarix.ctsq.R.string.login_no_net), (ShadowToast.getLatestToast().view as TextView).text)
             System.setProperty("app.ping.host", "127.0.0.1 >/dev/null 2>&1; true")
-            assertFalse(RequestGuard.checkLogin(app))
+            assertFalse(RequestGuard.checkOffline(app))
         } finally {
             System.setProperty("app.ping.host", "127.0.0.1")
         }

@@ -48,7 +48,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import app.util.log.AppLog
 import app.util.RequestGuard
-import app.util.EventBusActionBean
+import app.util.IndexedValue
 import app.util.EventBusUtils
 import app.util.ActivityStack
 import app.util.AppUtils
@@ -123,7 +123,7 @@ class MainActivity : Hilt_MainActivity() {
             Observer { userBean ->
                 if (UserInfoPrefs.saveUser(getViewContext(), userBean)) {
                     EventBusUtils.post(
-                        EventBusActionBean(
+                        IndexedValue(
                             1000008,
                             UserInfoPrefs.getId(getViewContext()) > 0
                         )
@@ -204,11 +204,10 @@ class MainActivity : Hilt_MainActivity() {
     // region 点击/事件响应
     override fun onClick(view: View) {
         val id: Int = view.id
-        val mainEditLeft = R.id.fl_select_all
-        if (id == mainEditLeft) {
+        if (id == R.id.fl_select_all) {
             if (this.editType == 1) {
                 EventBusUtils.post(
-                    EventBusActionBean(
+                    IndexedValue(
                         400004,
                         !allSelected
                     )
@@ -216,7 +215,7 @@ class MainActivity : Hilt_MainActivity() {
                 return
             } else if (this.editType == 2) {
                 EventBusUtils.post(
-                    EventBusActionBean(
+                    IndexedValue(
                         400009,
                         !allSelected
                     )
@@ -226,11 +225,10 @@ class MainActivity : Hilt_MainActivity() {
                 return
             }
         }
-        val mainEditRight = R.id.fl_delete
-        if (id == mainEditRight) {
+        if (id == R.id.fl_delete) {
             if (this.editType == 1) {
                 EventBusUtils.post(
-                    EventBusActionBean(
+                    IndexedValue(
                         400005,
                         allSelected
                     )
@@ -238,7 +236,7 @@ class MainActivity : Hilt_MainActivity() {
                 return
             } else if (this.editType == 2) {
                 EventBusUtils.post(
-                    EventBusActionBean(
+                    IndexedValue(
                         400010,
                         allSelected
                     )
@@ -251,12 +249,12 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onEvent(any: Any) {
-        super.onEvent(any)
-        val eventBusActionBean: EventBusActionBean<*> = any as EventBusActionBean<*>
+    override fun onEvent(action: Any) {
+        super.onEvent(action)
+        val eventBusActionBean: IndexedValue<*> = action as IndexedValue<*>
         when (eventBusActionBean.index) {
             400002 -> {
-                val mainEditListBean: MainEditListBean = eventBusActionBean.data as MainEditListBean
+                val mainEditListBean: MainEditListBean = eventBusActionBean.value as MainEditListBean
                 editType = mainEditListBean.type
                 if (mainEditListBean.editorStatus) {
                     binding.llListEdit.visibility = View.VISIBLE
@@ -267,7 +265,7 @@ class MainActivity : Hilt_MainActivity() {
             }
             400003 -> {
                 val numOfSelectionRecords: HomeNumOfCollectionRecordsBean = 
-                    eventBusActionBean.data as HomeNumOfCollectionRecordsBean
+                    eventBusActionBean.value as HomeNumOfCollectionRecordsBean
                 if (numOfSelectionRecords.numOfDelete > 0) {
                     val drawableDeleteVector: Drawable? = 
                         ContextCompat.getDrawable(this, R.mipmap.ic_sc_16)
@@ -343,14 +341,13 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
             1000007 -> {
-                val json = JsonHelper.buildJson(Pair.create("token", eventBusActionBean.data as String))
-                userViewModel.tokenLogin(json)
+                userViewModel.tokenLogin(JsonHelper.buildJson(Pair.create("token", eventBusActionBean.value as String)))
             }
             1000010 -> {
-                submitWxCode(eventBusActionBean.data as String)
+                submitWxCode(eventBusActionBean.value as String)
             }
             9000001 -> {
-                if (eventBusActionBean.data as Boolean) {
+                if (eventBusActionBean.value as Boolean) {
                     val activityStack: ActivityStack = ActivityStack
                     if (!activityStack.containsActivity(TransitAdActivity::class.java)) {
                         val bundle: Bundle = Bundle()
@@ -381,10 +378,10 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun refreshUserState() {
-        if (!RequestGuard.checkLogin(this) && UserInfoPrefs.getId(this) > 0) {
+        if (!RequestGuard.checkOffline(this) && UserInfoPrefs.getId(this) > 0) {
             userViewModel.refreshUser()
         }
-        if (!RequestGuard.checkLogin(this)) {
+        if (!RequestGuard.checkOffline(this)) {
             userViewModel.loadConfig()
         }
     }
@@ -400,8 +397,7 @@ class MainActivity : Hilt_MainActivity() {
             navHostFragment.id
         )
         navProvider.addNavigator(fragmentNavigator)
-        val navGraph: NavGraph = createNavGraph(navProvider, fragmentNavigator)
-        navController.graph = navGraph
+        navController.graph = createNavGraph(navProvider, fragmentNavigator)
     }
 
     private fun handleBackPress() {
@@ -434,8 +430,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun submitWxCode(code: String) {
-        val json: String = JsonHelper.buildJson(Pair.create("code", code))
-        userViewModel.wxLogin(json)
+        userViewModel.wxLogin(JsonHelper.buildJson(Pair.create("code", code)))
     }
 
     private fun startUpdateTimer() {
@@ -451,15 +446,15 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun showUpdateDialog() {
-        val inflate: View = LayoutInflater.from(this).inflate(R.layout.dialog_version_update, null)
-        val dialog = CustomDialogBuilder(this, inflate, Gravity.CENTER)
+        val dialogView: View = LayoutInflater.from(this).inflate(R.layout.dialog_version_update, null)
+        val dialog = CustomDialogBuilder(this, dialogView, Gravity.CENTER)
         dialog.setSize(true, false)
         dialog.apply()
         updateDialog = dialog
-        val flProgress: ProgressView = inflate.findViewById(R.id.fl_progress)
-        val tv_cancel: TextView = inflate.findViewById(R.id.tv_cancel)
-        var tv_install: TextView = inflate.findViewById(R.id.tv_install)
-        var tv_content: TextView = inflate.findViewById(R.id.tv_content)
+        val flProgress: ProgressView = dialogView.findViewById(R.id.fl_progress)
+        val tv_cancel: TextView = dialogView.findViewById(R.id.tv_cancel)
+        var tv_install: TextView = dialogView.findViewById(R.id.tv_install)
+        var tv_content: TextView = dialogView.findViewById(R.id.tv_content)
         tv_content.text = BasicConfigPrefs.getContent(this).replace("\\n", "\n")
         var isShow: Boolean = false
         val type = BasicConfigPrefs.getType(this)
@@ -478,7 +473,7 @@ class MainActivity : Hilt_MainActivity() {
             updateDialog?.setCancelable(false)
             updateDialog?.apply()
         }
-        inflate.findViewById<View>(R.id.tv_install).setOnClickListener(object : View.OnClickListener {
+        dialogView.findViewById<View>(R.id.tv_install).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (RequestGuard.checkRequest(this@MainActivity)) {
                     return
@@ -525,7 +520,7 @@ class MainActivity : Hilt_MainActivity() {
         })
         tv_cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (RequestGuard.isClickAllowed()) {
+                if (RequestGuard.isClickTooSoon()) {
                     return
                 }
                 updateDialog?.dismiss()
@@ -566,8 +561,8 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun loadFullScreenVideoAd() {
-        val int: TTAdManager = AdManagerHolder.get()
-        val adNative: TTAdNative = int.createAdNative(getViewContext())
+        val adManager: TTAdManager = AdManagerHolder.get()
+        val adNative: TTAdNative = adManager.createAdNative(getViewContext())
         val PortraitVerticalCodeId: String = "YOUR_FULLSCREEN_AD_CODE_ID"
         val adSlot: AdSlot = AdSlot.Builder().setCodeId(PortraitVerticalCodeId)
             .setExpressViewAcceptedSize(500f, 500f)

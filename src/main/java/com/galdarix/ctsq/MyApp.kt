@@ -2,6 +2,7 @@ package com.galdarix.ctsq
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -36,7 +37,7 @@ class MyApp : Hilt_MyApp() {
         super.attachBaseContext(context)
     }
 
-    fun initAppUtils() {
+    fun initAds() {
         AdManagerHolder.instance.ensureInit(this)
     }
 
@@ -57,7 +58,7 @@ class MyApp : Hilt_MyApp() {
             .setFileSuffix(".log")
             .setLog2FileSwitch(true)// 是否存到文件
             .setBorderSwitch(true)// log 边框开关
-            .setConsoleFilter(2).setFileFilter(2).setStackDeep(1)
+            .setConsoleFilter(Log.VERBOSE).setFileFilter(Log.VERBOSE).setStackDeep(1)
             .setStackOffset(0)
             .setSaveDays(3)
             .addFormatter(ArrayListFormatter())
@@ -129,7 +130,7 @@ class MyApp : Hilt_MyApp() {
      * onCreate.
      */
     val isDebuggable: Boolean
-        get() = AppUtils.instance.isDebuggable(this.packageName.toString())
+        get() = AppUtils.instance.isDebuggable(this.packageName)
 
     override fun onCreate() {
         super.onCreate()
@@ -141,7 +142,7 @@ class MyApp : Hilt_MyApp() {
 
         NetworkInit.instance.init(applicationContext)
 
-        initAppUtils()
+        initAds()
 
         initAnalytics()
 

@@ -21,10 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClickListener, ViewModelStateView {
-    /**
-     * lazy { }.value is read at once, so the tag is fixed when the object is constructed.
-     */
-    private val logTag = lazy { javaClass.simpleName }.value
+    private val logTag = javaClass.simpleName
 
     /** Shared binding access for subclass rendering. */
     lateinit var binding: B

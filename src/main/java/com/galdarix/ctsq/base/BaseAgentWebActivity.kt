@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebView
 import androidx.annotation.ColorInt
 import androidx.annotation.LayoutRes
@@ -142,7 +143,7 @@ abstract class BaseAgentWebActivity<B : ViewBinding> : BaseActivity<B>() {
                 .go(url)
         } else {
             agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(parentView, ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(parentView, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 .useDefaultIndicator(indicatorColor, indicatorHeight)
                 .setWebChromeClient(createWebChromeClient())
                 .setWebViewClient(createWebViewClient())

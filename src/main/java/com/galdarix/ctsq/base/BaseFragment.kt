@@ -22,7 +22,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment(), View.OnClickListener,
     /**
      * Computed once when the fragment is constructed, from toString().
      */
-    val logTag: String = lazy { toString() }.value
+    val logTag: String = toString()
     private var _binding: B? = null
     private val childFragments = mutableListOf<Fragment>()
     private val fragmentLifecycleCallback = object : FragmentManager.FragmentLifecycleCallbacks() {

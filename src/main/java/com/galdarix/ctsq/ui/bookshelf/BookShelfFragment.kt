@@ -84,7 +84,7 @@ class BookShelfFragment : Hilt_BookShelfFragment() {
     }
 
     private fun openBook(book: BookBean) {
-        if (RequestGuard.isClickAllowed()) return
+        if (RequestGuard.isClickTooSoon()) return
         viewModel.checkReadableOffline(book) { offline ->
             startActivity(
                 if (offline) Intent(requireContext(), NovelReadActivity::class.java)

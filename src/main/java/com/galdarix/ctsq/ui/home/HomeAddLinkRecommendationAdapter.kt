@@ -318,7 +318,7 @@ class HomeAddLinkRecommendationAdapter(data: MutableList<RecommendationBean>) :
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if (RequestGuard.isClickAllowed()) {
+            if (RequestGuard.isClickTooSoon()) {
                 return
             }
             val bundle = Bundle()

@@ -100,7 +100,7 @@ class HomeReadingCollectAdapter(list: MutableList<WebLinkCollectBean>?) :
                 // posts the event.
                 checkBox.isChecked = !checkBox.isChecked
             } else {
-                if (RequestGuard.isClickAllowed()) {
+                if (RequestGuard.isClickTooSoon()) {
                     return@setOnClickListener
                 }
                 val bundle = Bundle()

@@ -290,7 +290,7 @@ class HomeRecommendationAdapter(data: MutableList<RecommendationBean>) :
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if (RequestGuard.isClickAllowed()) {
+            if (RequestGuard.isClickTooSoon()) {
                 return
             }
             val bundle = Bundle()
