@@ -29,7 +29,7 @@ class HeaderInterceptor : Interceptor {
                 MyApp.context.resources.getString(R.string.app_name)))
             .addHeader("versioncode", AppUtils.instance.getVersionCode(MyApp.context))
             .addHeader("versionname", AppUtils.instance.getVersionName(MyApp.context))
-            .addHeader("deviceId", DeviceInfo.instance.getDeviceId2(MyApp.context))
+            .addHeader("deviceId", DeviceInfo.instance.getDeviceId(MyApp.context))
             .addHeader("brand", DeviceInfo.instance.getBrand())
             .addHeader("model", DeviceInfo.instance.getModel())
             .addHeader("release", DeviceInfo.instance.getOsVersion())

@@ -24,9 +24,7 @@ object DateUtils {
         val time2 = cal.getTimeInMillis()
         // Counts whole 24-hour spans and truncates, so 47 hours gives 1. abs makes the argument
         // order irrelevant.
-        val between_days = (abs((time2 - time1) / (1000 * 3600 * 24))).toInt()
-
-        return between_days
+        return (abs((time2 - time1) / (1000 * 3600 * 24))).toInt()
     }
 
     fun millisBetween(date1: Date, date2: Date): Long {
@@ -35,23 +33,20 @@ object DateUtils {
         val time1 = cal.getTimeInMillis()
         cal.setTime(date2)
         val time2 = cal.getTimeInMillis()
-        val between_millis = abs(time2 - time1)
-
-        return between_millis
+        return abs(time2 - time1)
     }
 
-    fun formatDate(data: Date, formatType: String): String {
+    fun formatDate(date: Date, formatType: String): String {
         // A new formatter per call, because SimpleDateFormat is not thread-safe.
         val df = SimpleDateFormat(formatType)
-        return df.format(data)
+        return df.format(date)
     }
 
     fun normalizeDate(millis: Long, formatType: String): Date? {
         // Formatting then parsing drops fields missing from the pattern. For example, "yyyy-MM-dd"
         // yields local midnight of that day. The result is null when the pattern cannot parse its
         // own output.
-        val `when` = formatDate(Date(millis), formatType)
-        return parseDate(`when`, formatType)
+        return parseDate(formatDate(Date(millis), formatType), formatType)
     }
 
     fun formatMillis(millis: Long, formatType: String): String? {

@@ -55,24 +55,19 @@ object DeviceInfo {
      * 获取手机品牌、生产厂商
      */
     fun getBrand(): String {
-            val brand = Build.BRAND
-
-            return brand
+            return Build.BRAND
         }
 
 
     fun getChannel(context: Context): String {
-        val channel: String = context.getString(R.string.channel)
-        return channel
+        return context.getString(R.string.channel)
     }
 
     /**
      * 获取手机品牌型号
      */
     fun getModel(): String {
-            val model = Build.MODEL
-
-            return model
+            return Build.MODEL
         }
 
     @Synchronized
@@ -107,13 +102,11 @@ object DeviceInfo {
      * 获取系统版本
      */
     fun getOsVersion(): String {
-            val os_version: String = android.os.Build.VERSION.RELEASE
-
-            return os_version
+            return android.os.Build.VERSION.RELEASE
         }
 
     @SuppressLint("MissingPermission", "HardwareIds")
-    fun getDeviceId2(con: Context): String {
+    fun getDeviceId(con: Context): String {
         if (!isDeviceIdValid()) {
             val preferences = PreferenceManager.getDefaultSharedPreferences(con)
             deviceId = preferences.getString("UserDeviceId", "")
@@ -133,13 +126,11 @@ object DeviceInfo {
                         deviceId = ("MAC" + macAddr.replace(':', '0').replace('.', '0'))
                     } else deviceId = ""
                     if (!isDeviceIdValid()) {
-                        val androidID: String?
                         try {
-                            androidID = Settings.Secure.getString(
+                            deviceId = Settings.Secure.getString(
                                 con.getContentResolver(),
                                 Settings.Secure.ANDROID_ID
                             )
-                            deviceId = androidID
                         } catch (e: Exception) {
                             deviceId = ""
                         }
@@ -159,9 +150,7 @@ object DeviceInfo {
             }
         }
         // Never returns null. The result is empty when every source failed.
-        val deviceId2 = if (null == deviceId) "" else deviceId
-
-        return deviceId2!!
+        return deviceId ?: ""
     }
 
     fun isValidId(macAddr: String?): Boolean {

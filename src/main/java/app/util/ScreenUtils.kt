@@ -29,12 +29,12 @@ object ScreenUtils {
         }
     }
 
-    fun px2dp(context: Context?, dpValue: Float): Int {
+    fun px2dp(context: Context?, pxValue: Float): Int {
         return if (context == null) {
-            (dpValue / 2).toInt()
+            (pxValue / 2).toInt()
         } else {
             val scale: Float = context.resources.displayMetrics.density
-            (dpValue / scale + 0.5f).toInt()
+            (pxValue / scale + 0.5f).toInt()
         }
     }
 

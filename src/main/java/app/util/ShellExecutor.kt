@@ -59,7 +59,7 @@ object ShellExecutor {
             // state, such as the working directory.
             process = Runtime.getRuntime().exec(if (isRoot) "su" else "sh", env, null)
 
-            os = DataOutputStream(process!!.outputStream)
+            os = DataOutputStream(process.outputStream)
             for (command in commands) {
                 // Null entries are skipped, so an array of only nulls still runs the shell and
                 // returns the exit code of "exit".

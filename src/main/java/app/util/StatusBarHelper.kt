@@ -112,11 +112,11 @@ object StatusBarHelper {
                 val darkModeFlag = field.getInt(layoutParams)
                 // The dark case passes the flag as both arguments. The light case passes 0 with
                 // the same flag to clear it.
-                val extraFlagField = clazz.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE)
+                val setExtraFlagsMethod = clazz.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE)
                 if (isDarkColor) {
-                    extraFlagField.invoke(activity.window, darkModeFlag, darkModeFlag)// 状态栏透明且黑色字体
+                    setExtraFlagsMethod.invoke(activity.window, darkModeFlag, darkModeFlag)// 状态栏透明且黑色字体
                 } else {
-                    extraFlagField.invoke(activity.window, 0, darkModeFlag)// 清除黑色字体
+                    setExtraFlagsMethod.invoke(activity.window, 0, darkModeFlag)// 清除黑色字体
                 }
                 return true
             } catch (e: Exception) {

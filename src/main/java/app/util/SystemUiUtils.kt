@@ -63,20 +63,20 @@ object SystemUiUtils {
         clearSystemUiFlags(activity, View.SYSTEM_UI_FLAG_FULLSCREEN)
     }
 
-    fun hideSystemBars(activity: Activity, needHideStatusBar: Boolean) {
+    fun hideSystemBars(activity: Activity, needHideNavigationBar: Boolean) {
         // The status bar is always hidden here. The navigation bar is hidden only when
-        // needHideStatusBar is true.
+        // needHideNavigationBar is true.
         setImmersiveFlags(activity)
-        if (needHideStatusBar) {
+        if (needHideNavigationBar) {
             setHideNavigationFlags(activity)
         }
     }
 
-    fun showSystemBars(activity: Activity, needShowStatusBar: Boolean) {
-        // The status bar is always shown. The navigation bar is shown only when needShowStatusBar
-        // is true.
+    fun showSystemBars(activity: Activity, needShowNavigationBar: Boolean) {
+        // The status bar is always shown. The navigation bar is shown only when
+        // needShowNavigationBar is true.
         showStatusBar(activity)
-        if(needShowStatusBar) {
+        if(needShowNavigationBar) {
             showNavigationBar(activity)
         }
     }

@@ -36,9 +36,9 @@ class UtilTest {
             assertFalse(bad, DeviceInfo.isDeviceIdValid())
         }
         // A lost id comes back from the stored preference.
-        val id = DeviceInfo.getDeviceId2(app)
+        val id = DeviceInfo.getDeviceId(app)
         DeviceInfo.deviceId = ""
-        assertEquals(id, DeviceInfo.getDeviceId2(app))
+        assertEquals(id, DeviceInfo.getDeviceId(app))
         assertTrue(id.length >= 10)
     }
 
@@ -104,7 +104,7 @@ class UtilTest {
         val folder = UrlHelper.toCacheKey(url)
         assertFalse(CacheFileUtils.isFileExists(folder, "第一章"))
         // Where CachedPageLoader opens a cached chapter.
-        File(AppPaths.cachePath + UrlHelper.instance.toFileName(url) + File.separator + "第一章" + ".zlj")
+        File(AppPaths.cachePath + UrlHelper.toCacheKey(url) + File.separator + "第一章" + ".zlj")
             .apply { parentFile!!.mkdirs() }.writeText("text")
         assertTrue(CacheFileUtils.isFileExists(folder, "第一章"))
         assertEquals("text", CacheFileUtils.getCacheFile(folder, "第一章")!!.readText())

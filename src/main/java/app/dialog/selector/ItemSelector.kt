@@ -15,7 +15,7 @@ internal fun getItemSelector(dialog: MaterialDialog): Drawable {
   // Resolved from the md_item_selector theme attribute of the dialog's context.
   val selector = ResourceResolver.resolveDrawable(dialog.context, attrRes = R.attr.md_item_selector)
   // RippleDrawable exists only from API 21, so older devices skip this branch entirely.
-  if (Build.VERSION.SDK_INT >= 21) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     if (selector is RippleDrawable) {
       // An unset md_ripple_color (0) keeps the selector's own ripple colour.
       val rippleColor = dialog.resolveColor(attrRes = R.attr.md_ripple_color)

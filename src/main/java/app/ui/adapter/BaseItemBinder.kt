@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import app.ui.inflater.inflate2
+import app.ui.inflater.inflate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 abstract class BaseItemBinder<T> {
@@ -39,7 +39,7 @@ abstract class BaseItemBinder<T> {
 
     open fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return BaseViewHolder(
-            parent.inflate2(
+            parent.inflate(
                 getLayoutResId()
             )
         )

@@ -9,6 +9,6 @@ object NetworkInit {
 
     /** Settles the device id once, so the request headers need no lookup. */
     fun init(context: Context) {
-        DeviceInfo.getDeviceId2(context)
+        DeviceInfo.getDeviceId(context)
     }
 }
