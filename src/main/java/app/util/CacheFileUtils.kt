@@ -4,7 +4,6 @@ import app.di.AppPaths
 import java.io.File
 
 object CacheFileUtils {
-    val instance get() = this
     /**
      * 缓存路径+文件夹 name/fileName
      *

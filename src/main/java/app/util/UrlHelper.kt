@@ -4,8 +4,6 @@ import java.net.URLEncoder
 import java.security.MessageDigest
 
 object UrlHelper {
-    val instance get() = this
-
     fun encode(text: String): String = URLEncoder.encode(text, "UTF-8")
 
     /** The cache folder name of a book: the MD5 of its url in hex; "" for no url. */
@@ -14,6 +12,4 @@ object UrlHelper {
         return MessageDigest.getInstance("MD5").digest(url.toByteArray())
             .joinToString("") { "%02x".format(it) }
     }
-
-    fun toFileName(url: String?): String = toCacheKey(url)
 }

@@ -38,9 +38,9 @@ class HtmlClient(htmlService: HtmlService) {
         return parse?.getChapterContent(url)
     }
 
-    suspend fun getChapterList(host: String, bookUrl:String, bookId:String, fromIndex:Int, toIndex:Int):ArrayList<ChapterBean> {
+    suspend fun getChapterList(host: String, bookUrl:String, listUrl:String, fromIndex:Int, toIndex:Int):ArrayList<ChapterBean> {
         // An unknown host yields an empty list rather than null.
-        return parsersByHost[host]?.getChapterList(bookUrl, bookId, fromIndex, toIndex) ?: ArrayList()
+        return parsersByHost[host]?.getChapterList(bookUrl, listUrl, fromIndex, toIndex) ?: ArrayList()
     }
 
     suspend fun getWebpageBookInfo(host: String, url: String):WebpageBookBean? {

@@ -12,13 +12,13 @@ class HtmlService {
     private fun fetchHtml(url: String?, headers: Map<String, String>): String? {
         // Each fetch builds a fresh OkHttpClient with default settings.
         val client = OkHttpClient()
-        val hb = Request.Builder()
+        val requestBuilder = Request.Builder()
         for ((k, v) in headers) {
-            hb.addHeader(k, v)
+            requestBuilder.addHeader(k, v)
         }
 
         // 构建请求
-        val request = hb.url(url!!).build()
+        val request = requestBuilder.url(url!!).build()
         // 发起请求并获取响应
         return client.newCall(request).execute().body?.string()
     }

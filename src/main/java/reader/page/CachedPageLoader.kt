@@ -26,11 +26,10 @@ class CachedPageLoader(
     ): Boolean {
         // A chapter counts as cached when the file for its name exists under the folder derived
         // from book.url.
-        val isCached = CacheFileUtils.instance.isFileExists(
-            UrlHelper.instance.toFileName(book.url),
+        return CacheFileUtils.isFileExists(
+            UrlHelper.toCacheKey(book.url),
             bean.name
         )
-        return isCached
     }
 
     /**
@@ -80,20 +79,18 @@ class CachedPageLoader(
      * 打开指定章节
      */
     override fun openReader(bean: ChapterBean): BufferedReader? {
-        var reader: BufferedReader? = null
         // The layout is cachePath + folder derived from book.url + separator + chapter name +
         // ".zlj".
         val file = File(
             AppPaths.cachePath
-                    + UrlHelper.instance.toFileName(book.url)
+                    + UrlHelper.toCacheKey(book.url)
                     + File.separator
                     + bean.name + ".zlj"
         )
         // 如果文件不存在返回空
-        if (!file.exists()) return reader
+        if (!file.exists()) return null
         // FileReader decodes with the platform default charset, not a detected one.
-        reader = BufferedReader(FileReader(file))
-        return reader
+        return BufferedReader(FileReader(file))
     }
 
     /**

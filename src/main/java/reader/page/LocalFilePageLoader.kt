@@ -55,13 +55,12 @@ class LocalFilePageLoader(
     override fun openReader(bean: ChapterBean): BufferedReader? {
         // Decodes with the charset found in loadChapters, so loadChapters must run first; bookFile
         // is also lateinit.
-        val reader = BufferedReader(
+        return BufferedReader(
             InputStreamReader(
                 ByteArrayInputStream(readChapterBytes(bean)),
                 charset ?: "UTF-8"
             )
         )
-        return reader
     }
 
     private fun readChapterBytes(bean: ChapterBean): ByteArray {

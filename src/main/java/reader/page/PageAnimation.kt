@@ -19,7 +19,7 @@ abstract class PageAnimation(
     private val marginX: Int,
     val marginY: Int,
     val view: View,
-    listenerCur: PageViewListener
+    listener: PageViewListener
 ) {
     abstract val currentBitmap: Bitmap
     abstract val nextBitmap: Bitmap
@@ -47,7 +47,7 @@ abstract class PageAnimation(
 
     abstract fun drawPage(canvas: Canvas?)
 
-    var mListenerCur: PageViewListener = listenerCur
+    var listener: PageViewListener = listener
 
     /**
      * 更改翻页方向

@@ -80,13 +80,13 @@ class CatalogueAdapter : BaseAdapter() {
     }
 
     // Rebinds the row of the chapter with the given id if it is currently visible.
-    fun refreshChapter(chapter: Int) {
+    fun refreshChapter(chapterId: Int) {
         // Only the first chapter whose id matches is refreshed. Nothing happens when the id is
         // absent or its row is off screen.
         var changeIndex = -1
         val size = chapters.size
         for (i in 0..<size) {
-            if (chapter == chapters.get(i).id) {
+            if (chapterId == chapters.get(i).id) {
                 changeIndex = i
                 break
             }

@@ -27,8 +27,8 @@ class NonePageAnimation(
             MotionEvent.ACTION_DOWN -> press(event.x, event.y)
             MotionEvent.ACTION_UP -> {
                 changeDirection(if (event.x < screenWidth / 3) PageDirection.PREVIOUS else PageDirection.NEXT)
-                val has = if (direction == PageDirection.NEXT) mListenerCur.hasNext() else mListenerCur.hasPrevious()
-                if (has) startAnimation() else mListenerCur.pageCancel()
+                val has = if (direction == PageDirection.NEXT) listener.hasNext() else listener.hasPrevious()
+                if (has) startAnimation() else listener.pageCancel()
             }
         }
         return true

@@ -18,7 +18,7 @@ open class BaseWebpageParse(protected val htmlService: HtmlService) {
     return null
   }
 
-  open suspend fun getChapterList(listUrl: String,bookId:String, page:Int,pageSize:Int): ArrayList<ChapterBean> {
+  open suspend fun getChapterList(bookUrl: String,listUrl:String, page:Int,pageSize:Int): ArrayList<ChapterBean> {
     return ArrayList()
   }
 

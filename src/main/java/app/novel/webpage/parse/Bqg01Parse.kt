@@ -21,8 +21,8 @@ class Bqg01Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
       mDoc = HtmlParser.parse(html)
       mDoc?.let {
         try {
-          val centerEls = it.select(".mulu")
-          val nextPageUrl = centerEls.select("a").first().attr("href")
+          val catalogueEls = it.select(".mulu")
+          val catalogueUrl = catalogueEls.select("a").first().attr("href")
           val previousEls = it.select(".prev")
           val previousChapterUrl = previousEls.select("a").first().attr("href")
           val nextChapterEls = it.select(".next")
@@ -31,7 +31,7 @@ class Bqg01Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
 
           // The href values are relative, so each gets the wap host prefixed. The cleaned content
           // has "&nbsp;" and "－" removed.
-          bean = WebpageBookBean("https://wap.xbiquge.la"+nextPageUrl,"https://wap.xbiquge.la"+previousChapterUrl,"https://wap.xbiquge.la"+nextChapterUrl,TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
+          bean = WebpageBookBean("https://wap.xbiquge.la"+catalogueUrl,"https://wap.xbiquge.la"+previousChapterUrl,"https://wap.xbiquge.la"+nextChapterUrl,TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
         }catch (e: Exception){
           e.printStackTrace()
         }

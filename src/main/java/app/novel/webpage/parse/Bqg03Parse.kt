@@ -22,8 +22,8 @@ class Bqg03Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
         try {
           // Each link is taken from the first anchor under its marker class. A missing marker
           // throws and leaves bean null.
-          val centerEls = it.select(".mulu")
-          val nextPageUrl = centerEls.select("a").first().attr("href")
+          val catalogueEls = it.select(".mulu")
+          val catalogueUrl = catalogueEls.select("a").first().attr("href")
           val previousEls = it.select(".prev")
           val previousChapterUrl = previousEls.select("a").first().attr("href")
           val nextChapterEls = it.select(".next")
@@ -33,7 +33,7 @@ class Bqg03Parse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
           AppLog.log(TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
           // Relative href values get the host prefixed. The cleaned text is built twice, once for
           // the log and once for the bean.
-          bean = WebpageBookBean("https://m.qbiqu.com"+nextPageUrl,"https://m.qbiqu.com"+previousChapterUrl,"https://m.qbiqu.com"+nextChapterUrl,TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
+          bean = WebpageBookBean("https://m.qbiqu.com"+catalogueUrl,"https://m.qbiqu.com"+previousChapterUrl,"https://m.qbiqu.com"+nextChapterUrl,TextCleaner.clean(content.toString())?.replace("&nbsp;|－".toRegex(),""))
         }catch (e: Exception){
           e.printStackTrace()
         }

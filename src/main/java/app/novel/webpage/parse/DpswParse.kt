@@ -21,11 +21,11 @@ class DpswParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
           val previousChapter = pageEls[0].attr("href")
 
           val catalogueChapter = pageEls[1].attr("href")
-          val nextiousChapter = pageEls[2].attr("href")
+          val nextChapter = pageEls[2].attr("href")
 
           // The href values are passed as scraped, with no host prefix, and the content is left
           // empty.
-          bean = WebpageBookBean(catalogueChapter,previousChapter,nextiousChapter,"")
+          bean = WebpageBookBean(catalogueChapter,previousChapter,nextChapter,"")
 
         }catch (e: Exception){
           e.printStackTrace()

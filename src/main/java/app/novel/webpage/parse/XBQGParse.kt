@@ -17,11 +17,11 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
     override suspend fun getChapterContent(url: String): String {
         AppLog.log("getChapterContent   $url")
 
-        val conent = htmlService.getHtml(url, mapOf())
+        val html = htmlService.getHtml(url, mapOf())
         var doc: Element? = null
         var result = ""
         try {
-            doc = HtmlParser.parse(conent)
+            doc = HtmlParser.parse(html)
             if (doc != null) {
                 val builder = StringBuilder()
                 val info = doc.select(".nr_nr").select("#nr1")
@@ -34,9 +34,9 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
                 }
 
                 // A page without a ".next" link ends the chapter with the text gathered so far.
-                val nextChapter = doc.select(".next").select("a").first()?.attr("href") ?: ""
-                AppLog.log("+++++++++   $nextChapter")
-                result = getNextPage(nextChapter, builder).toString()
+                val nextUrl = doc.select(".next").select("a").first()?.attr("href") ?: ""
+                AppLog.log("+++++++++   $nextUrl")
+                result = getNextPage(nextUrl, builder).toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -59,8 +59,8 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
         }
 
         // Next-page links are used as paths on the wap host (setting "xbqg.host"), so they are prefixed here.
-        val conent = htmlService.getHtml(System.getProperty("xbqg.host", "https://wap.xbiquge.la") + url, mapOf())
-        val doc = HtmlParser.parse(conent) ?: return builder
+        val html = htmlService.getHtml(System.getProperty("xbqg.host", "https://wap.xbiquge.la") + url, mapOf())
+        val doc = HtmlParser.parse(html) ?: return builder
         val info = doc.select(".nr_nr").select("#nr1")
 
         for (p in info) {
@@ -68,31 +68,31 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
             AppLog.log("$123    ------------------------------------        ${p.html()}")
         }
 
-        val nextChapter = doc.select(".next").select("a").first()?.attr("href") ?: ""
-        AppLog.log("+++++++++   $nextChapter")
-        return getNextPage(nextChapter, builder)
+        val nextUrl = doc.select(".next").select("a").first()?.attr("href") ?: ""
+        AppLog.log("+++++++++   $nextUrl")
+        return getNextPage(nextUrl, builder)
     }
 
     override suspend fun getChapterList(
         bookUrl: String,
-        url: String,
+        listUrl: String,
         pageStart: Int,
         pageEnd: Int
     ): ArrayList<ChapterBean> {
         val chapters: ArrayList<ChapterBean> = ArrayList()
-        val conent = htmlService.getHtml(url, mapOf())
+        val html = htmlService.getHtml(listUrl, mapOf())
         var doc: Element? = null
         try {
-            doc = HtmlParser.parse(conent)
+            doc = HtmlParser.parse(html)
             if (doc != null) {
                 val options = doc.select(".middle").first().select("option")
                 // Chapters are the links of the second ".chapter" block, in page order.
                 val info = doc.select(".chapter").get(1).select("a")
                 var index = 0
-                for (h1 in info) {
+                for (link in info) {
                     // Chapter hrefs are joined straight onto bookUrl.
-                    val href = bookUrl + h1.select("a").attr("href")
-                    val name = h1.text()
+                    val href = bookUrl + link.select("a").attr("href")
+                    val name = link.text()
                     val chapter = ChapterBean(
                         bookUrl = bookUrl,
                         index = index,
@@ -115,11 +115,11 @@ class XBQGParse(htmlService: HtmlService) : BaseWebpageParse(htmlService) {
     }
 
     override suspend fun getWebpageBookInfo(url: String): WebpageBookBean? {
-        val conent = htmlService.getHtml(url, mapOf())
+        val html = htmlService.getHtml(url, mapOf())
         var doc: Element? = null
         var book: WebpageBookBean? = null
         try {
-            doc = HtmlParser.parse(conent)
+            doc = HtmlParser.parse(html)
             if (doc != null) {
                 val chapterUrl = doc.select(".mulu").select("a").first().attr("href")
                 val previousUrl = doc.select(".prev").select("a").first().attr("href")
