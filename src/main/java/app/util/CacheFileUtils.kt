@@ -11,7 +11,7 @@ object CacheFileUtils {
      * 缓存文件
      */
     fun getCacheFile(name: String?, fileName: String?): File? {
-        return FileUtils2.toFile(AppPaths.cachePath + name + File.separator + fileName + ".zlj")
+        return FileUtils.toFile(AppPaths.cachePath + name + File.separator + fileName + ".zlj")
     }
 
     /**

@@ -171,7 +171,7 @@ class ImagePicker(private val activity: Activity) {
                     if (imageUri != null) {
                         // Copy the picked image into the app's pictures folder and share it via the FileProvider
                         // A provider that names no file ends the pick, as does a copy that fails.
-                        val file = File(FileUtils2.getPathFromUri(activity, imageUri!!) ?: return)
+                        val file = File(FileUtils.getPathFromUri(activity, imageUri!!) ?: return)
                         var filename = file.name
                         val originalFilename = file.name
                         val suffixIndex = originalFilename.lastIndexOf(".")
@@ -183,9 +183,9 @@ class ImagePicker(private val activity: Activity) {
                             filename = "avatar" + suffix
                         }
 
-                        imagePath = FileUtils2.getPicturesPath(activity) + "/" + filename
+                        imagePath = FileUtils.getPicturesPath(activity) + "/" + filename
                         val newFile = File(imagePath)
-                        if (!FileUtils2.copyFile(file, newFile)) return
+                        if (!FileUtils.copyFile(file, newFile)) return
                         // From here on imageUri points to the copy, so startCrop edits it and not
                         // the picked original.
                         imageUri = FileProvider.getUriForFile(
@@ -212,7 +212,7 @@ class ImagePicker(private val activity: Activity) {
                 }
                 10086 -> {
                     if (imageUri != null) {
-                        imagePath = FileUtils2.getPathFromUri(activity, imageUri!!)
+                        imagePath = FileUtils.getPathFromUri(activity, imageUri!!)
                     }
 
                     if (cropEnabled) {

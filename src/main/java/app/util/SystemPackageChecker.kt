@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import com.galdarix.ctsq.MyApp
 
-/** Package and text checks used by AppUtils and FileUtils2. */
+/** Package and text checks used by AppUtils and FileUtils. */
 object SystemPackageChecker {
     /** True for a package installed as part of the system image; false when it is not installed. */
     fun isSystemPackage(pkgName: String): Boolean {

@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import app.storage.prefs.UserInfoPrefs
-import app.util.FileUtils2
+import app.util.FileUtils
 import com.galdarix.ctsq.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -55,7 +55,7 @@ class EditProfileActivityTest {
         val picked = File(app.cacheDir, "IMG_1.png")
         picked.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         pick(activity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val copy = File(FileUtils2.getPicturesPath(app), "avatar.png")
+        val copy = File(FileUtils.getPicturesPath(app), "avatar.png")
         assertEquals(picked.length(), copy.length())
         val crop = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.android.camera.action.CROP", crop.intent.action)
@@ -73,7 +73,7 @@ class EditProfileActivityTest {
         // A name without an extension is kept; a missing file, or a provider that names no file, goes no further.
         val plain = File(app.cacheDir, "IMG_2").apply { writeBytes(ByteArray(10) { it.toByte() }) }
         pick(activity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(plain)))
-        assertEquals(10L, File(FileUtils2.getPicturesPath(app), "IMG_2").length())
+        assertEquals(10L, File(FileUtils.getPicturesPath(app), "IMG_2").length())
         assertEquals("com.android.camera.action.CROP", shadowOf(activity).nextStartedActivityForResult.intent.action)
         for (uri in listOf(Uri.fromFile(File(app.cacheDir, "gone.png")), Uri.parse("content://media/external/images/media/9"))) {
             pick(activity, Activity.RESULT_OK, Intent().setData(uri))
