@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTAdManager
 import com.bytedance.sdk.openadsdk.TTAdSdk
 
 object AdManagerHolder {
-    val instance get() = this
     /**
      * Becomes true once TTAdSdk.init has been called, not when the callback reports success.
      */
@@ -51,7 +50,7 @@ object AdManagerHolder {
             .appName(appName)
             .titleBarTheme(1)
             .allowShowNotify(true)
-            .debug(AppUtils.instance.isDebuggable(null))
+            .debug(AppUtils.isDebuggable(null))
             .directDownloadNetworkType(4)
             .supportMultiProcess(true)
             .needClearTaskReset()

@@ -10,8 +10,6 @@ import com.hjq.toast.style.BlackToastStyle
  */
 class SdkInitializer {
     companion object {
-        val instance get() = this
-
         /**
          * Each call repeats all three ToastUtils steps in this order; nothing here tracks earlier runs.
          */

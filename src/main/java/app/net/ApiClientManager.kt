@@ -24,7 +24,7 @@ class ApiClientManager {
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         // 配置请求头
         builder.addInterceptor(HeaderInterceptor())
-        if (AppUtils.instance.isDebuggable(null)) {
+        if (AppUtils.isDebuggable(null)) {
             builder.addInterceptor(loggingInterceptor)
         }
         // 配置 token 更新

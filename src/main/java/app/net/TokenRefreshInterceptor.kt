@@ -48,15 +48,15 @@ class TokenRefreshInterceptor : Interceptor {
             .addHeader("imei", "")
             .addHeader("applicationId", MyApp.application.packageName)
             .addNamedHeader("", UrlHelper.encode(
-                DeviceInfo.instance.getChannel(MyApp.context) +
+                DeviceInfo.getChannel(MyApp.context) +
                 MyApp.context.resources.getString(R.string.app_name)))
-            .addHeader("versioncode", AppUtils.instance.getVersionCode(MyApp.context))
-            .addHeader("versionname", AppUtils.instance.getVersionName(MyApp.context))
-            .addHeader("deviceId", DeviceInfo.instance.getDeviceId(MyApp.context))
-            .addHeader("brand", DeviceInfo.instance.getBrand())
-            .addHeader("model", DeviceInfo.instance.getModel())
-            .addHeader("release", DeviceInfo.instance.getOsVersion())
-            .addHeader("channel", DeviceInfo.instance.getChannel(MyApp.context))
+            .addHeader("versioncode", AppUtils.getVersionCode(MyApp.context))
+            .addHeader("versionname", AppUtils.getVersionName(MyApp.context))
+            .addHeader("deviceId", DeviceInfo.getDeviceId(MyApp.context))
+            .addHeader("brand", DeviceInfo.getBrand())
+            .addHeader("model", DeviceInfo.getModel())
+            .addHeader("release", DeviceInfo.getOsVersion())
+            .addHeader("channel", DeviceInfo.getChannel(MyApp.context))
             .addHeader("channelSub", "")
             .header("token", UserInfoPrefs.getAccessToken(MyApp.context))
             .addHeader("header", "")

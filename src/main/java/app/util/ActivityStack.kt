@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 
 object ActivityStack {
-    val instance get() = this
     /**
      * Ordered by push, so the last pushed activity is the top. Entries stay until remove is
      * called.

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import com.galdarix.ctsq.MyApp
 
 object AppUtils {
-    val instance get() = this
     fun getVersionCode(context: Context): String {
         try {
             val pkgManager = context.packageManager

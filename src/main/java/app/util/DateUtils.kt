@@ -9,7 +9,6 @@ import kotlin.math.abs
 
 @SuppressLint("SimpleDateFormat")
 object DateUtils {
-    val instance get() = this
     fun secondsUntil(date: Long): Long {
         // date is in epoch seconds. The result is negative once that moment has passed.
         return (date - (System.currentTimeMillis() / 1000))

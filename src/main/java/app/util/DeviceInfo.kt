@@ -14,7 +14,6 @@ import java.io.RandomAccessFile
 import java.util.UUID
 
 object DeviceInfo {
-    val instance get() = this
     @JvmField
     var deviceId: String? = ""
 

@@ -3,8 +3,6 @@ package app.util
 import org.greenrobot.eventbus.EventBus
 
 object EventBusUtils {
-    val instance get() = this
-
     fun register(obj: Any?) {
         if (!EventBus.getDefault().isRegistered(obj)) EventBus.getDefault().register(obj)
     }

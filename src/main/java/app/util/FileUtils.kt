@@ -16,8 +16,6 @@ import java.nio.charset.CharacterCodingException
 import java.nio.charset.CodingErrorAction
 
 object FileUtils {
-    val instance get() = this
-
     /** Returns false when the copy failed. */
     fun copyFile(source: File, dest: File): Boolean {
         var inputChannel: FileChannel? = null

@@ -7,7 +7,6 @@ import android.view.Window
 import android.view.WindowManager
 
 object SystemUiUtils {
-    val instance get() = this
     fun clearSystemUiFlags(activity: Activity, uiFlags: Int) {
         // Below KITKAT this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -35,7 +35,7 @@ class LocalFilePageLoader(
         // 文件
         bookFile = File(book.bookFilePath)
         // 获取文件编码
-        charset = FileUtils.instance.getCharset(bookFile.absolutePath)
+        charset = FileUtils.getCharset(bookFile.absolutePath)
         // With no chapters, nothing is marked ready, the listener is not called, and loadCurrent
         // does not run.
         if (book.chapters.isNotEmpty()) {

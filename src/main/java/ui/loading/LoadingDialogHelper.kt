@@ -12,7 +12,6 @@ import com.galdarix.ctsq.widget.loading.LoadingView
 
 @SuppressLint("StaticFieldLeak")
 object LoadingDialogHelper {
-    val instance get() = this
     /**
      * Holds at most one dialog, because show() always dismisses the previous one first.
      */

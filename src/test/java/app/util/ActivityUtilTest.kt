@@ -82,7 +82,7 @@ class ActivityUtilTest {
         assertEquals(0, decor.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
         assertTrue(decor.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0)
         assertTrue(decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
-        SystemUiUtils.instance.setTransparentStatusBar(a)
+        SystemUiUtils.setTransparentStatusBar(a)
         assertEquals(0, a.window.statusBarColor)
         assertTrue(decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN != 0)
     }

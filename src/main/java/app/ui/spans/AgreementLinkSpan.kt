@@ -24,7 +24,7 @@ class AgreementLinkSpan(
         bundle.putString("url", url)
         bundle.putBoolean("needHeader", true)
         bundle.putString("title", title)
-        ActivityStack.instance.startActivityWithBundle(BrowserActivity::class.java, bundle)
+        ActivityStack.startActivityWithBundle(BrowserActivity::class.java, bundle)
     }
 
     override fun updateDrawState(ds: TextPaint) {

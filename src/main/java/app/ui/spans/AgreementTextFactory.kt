@@ -27,7 +27,7 @@ class AgreementTextFactory {
      * (3) + date (10) + " " puts 已过期 at 14..17.
      */
     fun membershipExpiryText(context: Context, timestamp: Long): SpannableString {
-        val expireDate = "会员 ${DateUtils.instance.formatMillis(timestamp * 1000, "yyyy/MM/dd")} 已过期"
+        val expireDate = "会员 ${DateUtils.formatMillis(timestamp * 1000, "yyyy/MM/dd")} 已过期"
         return SpannableString(expireDate).apply {
             setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FF6666)),

@@ -5,8 +5,6 @@ import app.util.DeviceInfo
 
 /** What the network layer needs before the first request. */
 object NetworkInit {
-    val instance get() = this
-
     /** Settles the device id once, so the request headers need no lookup. */
     fun init(context: Context) {
         DeviceInfo.getDeviceId(context)

@@ -38,7 +38,7 @@ class MyApp : Hilt_MyApp() {
     }
 
     fun initAds() {
-        AdManagerHolder.instance.ensureInit(this)
+        AdManagerHolder.ensureInit(this)
     }
 
     fun setInstances() {
@@ -81,11 +81,11 @@ class MyApp : Hilt_MyApp() {
         private fun onAppForeground() {
             // Acts only when at least 5000 ms have passed since the stored time; e.g. stored 10000
             // and now 14999 gives 4999, so nothing happens.
-            if (DateUtils.instance.millisBetween(Date(
+            if (DateUtils.millisBetween(Date(
                     BasicConfigPrefs.getForegroundShowAdTime(MyApp.context)), Date(
                     System.currentTimeMillis())) >= 5000) {
-                if (!ActivityStack.instance.containsActivity(EditProfileActivity::class.java) &&
-                    !ActivityStack.instance.containsActivity(LoginActivity::class.java) &&
+                if (!ActivityStack.containsActivity(EditProfileActivity::class.java) &&
+                    !ActivityStack.containsActivity(LoginActivity::class.java) &&
                     !AppPaths.isPathsReady()) {
                     // The time is stored before the event is posted, so another ON_START within 5
                     // s is ignored.
@@ -112,13 +112,13 @@ class MyApp : Hilt_MyApp() {
     }
 
     fun initThirdPartyLibs() {
-        SdkInitializer.instance.init(this)
+        SdkInitializer.init(this)
     }
 
     fun initAnalytics() {
         UMConfigure.preInit(this,
             "YOUR_UMENG_APP_KEY",
-            DeviceInfo.instance.getChannel(context),
+            DeviceInfo.getChannel(context),
         )
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
@@ -130,7 +130,7 @@ class MyApp : Hilt_MyApp() {
      * onCreate.
      */
     val isDebuggable: Boolean
-        get() = AppUtils.instance.isDebuggable(this.packageName)
+        get() = AppUtils.isDebuggable(this.packageName)
 
     override fun onCreate() {
         super.onCreate()
@@ -140,7 +140,7 @@ class MyApp : Hilt_MyApp() {
 
         initLogger()
 
-        NetworkInit.instance.init(applicationContext)
+        NetworkInit.init(applicationContext)
 
         initAds()
 

@@ -40,11 +40,11 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
     override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun showLoading() {
-        LoadingDialogHelper.instance.show(this, false)
+        LoadingDialogHelper.show(this, false)
     }
 
     override fun showError(msg: String) {
-        LoadingDialogHelper.instance.dismiss()
+        LoadingDialogHelper.dismiss()
     }
 
     override fun hideLoading() {
@@ -73,7 +73,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
     open fun initViewModel(): BaseViewModelLocal? = null
 
     /** Applies the status bar setup from [SystemUiUtils]. */
-    fun initStatusBar() = SystemUiUtils.instance.setTransparentStatusBar(this)
+    fun initStatusBar() = SystemUiUtils.setTransparentStatusBar(this)
 
     /** Lets the content extend into the display cutout on API 28 and above. */
     fun setCutoutMode() {
@@ -109,7 +109,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
         EventBusUtils.register(this)
         // Removed again in onDestroy; MyApp checks this stack for LoginActivity and
         // EditProfileActivity.
-        ActivityStack.instance.push(this)
+        ActivityStack.push(this)
         initView()
         initData()
         initListener()
@@ -117,7 +117,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), View.OnClick
 
     override fun onDestroy() {
         EventBusUtils.unregister(this)
-        ActivityStack.instance.remove(this)
+        ActivityStack.remove(this)
         loadingDialog?.dismiss()
         super.onDestroy()
     }

@@ -166,7 +166,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             val code = (resp as SendAuth.Resp).code
             // hands the WeChat auth code on as an event
-            EventBusUtils.instance.post(IndexedValue(1000010, code))
+            EventBusUtils.post(IndexedValue(1000010, code))
         }
 
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {

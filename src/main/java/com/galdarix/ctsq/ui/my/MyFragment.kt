@@ -47,11 +47,11 @@ class MyFragment : BaseFragment<FragmentMyBinding>() {
         // vipetime comes as seconds or as yyyy-MM-dd; the membership itself is the server's flag.
         val vipTime = UserInfoPrefs.getVipTime(context)
         val expiry = vipTime.toLongOrNull()
-            ?: vipTime.takeIf { it.isNotEmpty() }?.let { DateUtils.instance.parseDate(it, "yyyy-MM-dd")?.time?.div(1000) }
+            ?: vipTime.takeIf { it.isNotEmpty() }?.let { DateUtils.parseDate(it, "yyyy-MM-dd")?.time?.div(1000) }
         binding.tvVip.text = when {
             !loggedIn || expiry == null -> getString(R.string.tabs_not_vip)
             UserInfoPrefs.getVipFlag(context) == 1 ->
-                getString(R.string.tabs_vip_until, DateUtils.instance.formatMillis(expiry * 1000, "yyyy/MM/dd"))
+                getString(R.string.tabs_vip_until, DateUtils.formatMillis(expiry * 1000, "yyyy/MM/dd"))
             else -> AgreementTextFactory.instance.membershipExpiryText(context, expiry)
         }
     }
