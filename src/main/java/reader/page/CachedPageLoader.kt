@@ -15,8 +15,8 @@ import java.io.FileReader
  */
 class CachedPageLoader(
     pageView: PageView,
-    collBook: BookBean
-) : PageLoader(pageView, collBook) {
+    book: BookBean
+) : PageLoader(pageView, book) {
 
     /**
      * 判断章节是否已经缓存

@@ -16,8 +16,8 @@ import java.io.RandomAccessFile
  */
 class LocalFilePageLoader(
     pageView: PageView,
-    collBook: BookBean
-) : PageLoader(pageView, collBook) {
+    book: BookBean
+) : PageLoader(pageView, book) {
     private var charset: String? = null
     private lateinit var bookFile: File
 
@@ -64,23 +64,23 @@ class LocalFilePageLoader(
     }
 
     private fun readChapterBytes(bean: ChapterBean): ByteArray {
-        var bis: RandomAccessFile? = null
+        var file: RandomAccessFile? = null
 
         try {
-            bis = RandomAccessFile(bookFile, "r")
-            bis.seek(bean.start.toLong())
+            file = RandomAccessFile(bookFile, "r")
+            file.seek(bean.start.toLong())
             // Reads the byte range [start, end). For example, start 1000 and end 4000 read 3000
             // bytes from offset 1000.
             val length = (bean.end - bean.start).toInt()
             val chapterBuffer = ByteArray(length)
-            bis.read(chapterBuffer, 0, length)
+            file.read(chapterBuffer, 0, length)
             return chapterBuffer
         } catch (e: IOException) {
             e.printStackTrace()
             // On an I/O error the reader gets empty input and shows no text instead of throwing.
             return ByteArray(0)
         } finally {
-            bis?.close()
+            file?.close()
         }
     }
 
