@@ -183,7 +183,7 @@ class NetworkLayerTest {
         server.enqueue(MockResponse().setBody(""))
         server.enqueue(MockResponse().setBody("<html>busy</html>"))
         val host = server.url("/").toString()
-        assertTrue(ApiClientManager.instance.createService(ApiService::class.java, host) is ApiService)
+        ApiClientManager.instance.createService(ApiService::class.java, host)
         val page: Page = ApiClientManager.instance.createService(Page::class.java, host)
         assertEquals("", page.get("a").execute().body()!!.string())
         assertEquals("<html>busy</html>", page.get("b").execute().body()!!.string())
@@ -207,14 +207,14 @@ class NetworkLayerTest {
         }
         fun toasts(): Int { shadowOf(Looper.getMainLooper()).idle(); return ShadowToast.shownToastCount() }
 
-        val server = ServerException("busy", 503)
-        HttpSubscriber(full).onError(server)
+        val serverError = ServerException("busy", 503)
+        HttpSubscriber(full).onError(serverError)
         HttpSubscriber(full).onError(RuntimeException("timeout"))
         assertEquals(2, toasts())
         HttpSubscriber(full).onError(RuntimeException("No address associated with hostname"))
         HttpSubscriber(errorOnly).onError(RuntimeException("reset"))
         assertEquals(2, toasts())
-        assertTrue(got[0] === server)
+        assertTrue(got[0] === serverError)
         assertEquals(listOf("timeout", "No address associated with hostname", "reset"), got.drop(1).map { it.message })
         assertTrue(got.drop(1).all { it is ServerException && it.code == -1024 })
 

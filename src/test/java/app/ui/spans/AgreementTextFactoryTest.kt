@@ -8,7 +8,6 @@ import android.text.style.StyleSpan
 import android.widget.TextView
 import app.util.ActivityStack
 import com.galdarix.ctsq.R
-import com.galdarix.ctsq.base.BaseAgentWebActivity
 import com.galdarix.ctsq.ui.browser.BrowserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -74,7 +73,7 @@ class AgreementTextFactoryTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, intent.component!!.className)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
-        val web = (browser as BaseAgentWebActivity<*>).agentWeb!!.webView
+        val web = browser.agentWeb!!.webView
         assertEquals("http://127.0.0.1:9/cert/policy.html", shadowOf(web).lastLoadedUrl)
         assertEquals("《隐私协议》", browser.findViewById<TextView>(R.id.tv_title).text.toString())
     }

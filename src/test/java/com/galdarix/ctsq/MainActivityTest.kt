@@ -17,7 +17,6 @@ import backend.StubBackend
 import com.galdarix.ctsq.model.bean.ConfigBasic
 import com.galdarix.ctsq.ui.bookshelf.BookShelfFragment
 import com.galdarix.ctsq.ui.home.HomeFragment
-import com.galdarix.ctsq.ui.home.HomeViewModel
 import com.galdarix.ctsq.ui.launch.TransitAdActivity
 import com.galdarix.ctsq.ui.my.LoginActivity
 import com.galdarix.ctsq.ui.reading.NativeReadingViewModel
@@ -90,8 +89,8 @@ class MainActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
         val home = host.childFragmentManager.primaryNavigationFragment as HomeFragment
         // AppComponent's fragment component injected the factory, and its view models come from there.
-        assertTrue(home.factory.create() is HomeViewModel)
-        assertTrue(ViewModelProvider(activity).get(NativeReadingViewModel::class.java) is NativeReadingViewModel)
+        home.factory.create()
+        ViewModelProvider(activity).get(NativeReadingViewModel::class.java)
 
         val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         nav.selectedItemId = R.id.navigation_shelf
@@ -107,13 +106,12 @@ class MainActivityTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 10
         // The update dialog among the dialogs shown (the loading dialog shows while a request runs).
         fun updateDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(R.id.tv_install) != null }
-        fun showFor(type: Int, versionCode: Int): MainActivity {
+        fun showFor(type: Int, versionCode: Int) {
             backend.release = StubBackend.Release(type, versionCode, "2.0", "新版本", ByteArray(64 * 1024) { it.toByte() })
             ShadowDialog.reset()
-            val activity = start()
+            start()
             assertTrue(waitFor { BasicConfigPrefs.getVersionCode(app) == versionCode.toString() })
             waitFor { updateDialog()?.isShowing == true }
-            return activity
         }
         // "9" sorts after "10" as text; as a number it is older, so no dialog.
         showFor(1, 9)
@@ -124,7 +122,7 @@ class MainActivityTest {
         assertTrue(dialog.isShowing && shadowOf(dialog).isCancelable)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
 
-        val activity = showFor(2, 12)
+        showFor(2, 12)
         dialog = updateDialog()!!
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
