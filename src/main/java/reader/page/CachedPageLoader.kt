@@ -1,13 +1,11 @@
 package reader.page
 
-import app.di.AppPaths
 import app.util.CacheFileUtils
 import app.util.UrlHelper
 import com.galdarix.ctsq.model.bean.BookBean
 import com.galdarix.ctsq.model.bean.ChapterBean
 import com.galdarix.ctsq.widget.page.PageView
 import java.io.BufferedReader
-import java.io.File
 import java.io.FileReader
 
 /**
@@ -79,16 +77,10 @@ class CachedPageLoader(
      * 打开指定章节
      */
     override fun openReader(bean: ChapterBean): BufferedReader? {
-        // The layout is cachePath + folder derived from book.url + separator + chapter name +
-        // ".zlj".
-        val file = File(
-            AppPaths.cachePath
-                    + UrlHelper.toCacheKey(book.url)
-                    + File.separator
-                    + bean.name + ".zlj"
-        )
+        // The chapter's cache file in book.url's folder, the one isChapterCached checks.
+        val file = CacheFileUtils.getCacheFile(UrlHelper.toCacheKey(book.url), bean.name)
         // 如果文件不存在返回空
-        if (!file.exists()) return null
+        if (file == null || !file.exists()) return null
         // FileReader decodes with the platform default charset, not a detected one.
         return BufferedReader(FileReader(file))
     }
